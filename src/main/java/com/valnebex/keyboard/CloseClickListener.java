@@ -1,0 +1,20 @@
+package com.valnebex.keyboard;
+
+import android.view.View;
+
+class CloseClickListener implements View.OnClickListener
+{
+CloseClickListener(MessagePopup messagepopup)
+{
+	this.host=messagepopup;
+}
+/**
+ * Only dismisses the popup; the clicked view is ignored.
+ */
+@Override
+public void onClick(View view) {
+	host.dismissPopup();
+}
+
+final MessagePopup host;
+}

@@ -1,0 +1,25 @@
+package com.valnebex.keyboard;
+
+import android.view.View;
+
+import com.android.inputmethod.latin.LatinIME;
+
+class HideResetListener implements View.OnClickListener
+{
+	HideResetListener(MessagePopup messagepopup)
+	{
+		this.host=messagepopup;
+	}
+	
+@Override
+public void onClick(View view) 
+{
+	host.dismissPopup();
+	host.owner.popup.hideWindow();
+	// The window is hidden before this call; the popup is already dismissed.
+	LatinIME.贔();
+}
+
+
+final MessagePopup host;
+}

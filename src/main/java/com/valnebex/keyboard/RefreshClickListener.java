@@ -1,0 +1,21 @@
+package com.valnebex.keyboard;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener
+{
+	RefreshClickListener(MessagePopup messagepopup)
+	{
+		this.host=messagepopup;
+	}
+	
+	/**
+	 * Only dismisses the popup; the clicked view is ignored.
+	 */
+	@Override
+	public void onClick(View view) {
+		host.dismissPopup();
+	}
+	
+	final MessagePopup host;
+}

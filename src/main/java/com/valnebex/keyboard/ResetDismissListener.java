@@ -1,0 +1,24 @@
+package com.valnebex.keyboard;
+
+import android.view.View;
+
+import com.android.inputmethod.latin.LatinIME;
+
+class ResetDismissListener implements View.OnClickListener
+{
+/**
+ * Dismisses first, then calls LatinIME.矗 once the popup is gone.
+ */
+ResetDismissListener(MessagePopup messagepopup)
+{
+	this.host=messagepopup;
+}
+
+@Override
+public void onClick(View view) {
+	host.dismissPopup();
+	LatinIME.矗();
+}
+
+final MessagePopup host;
+}

@@ -1,0 +1,22 @@
+package com.valnebex.keyboard;
+
+import android.view.View;
+
+import com.android.inputmethod.latin.LatinIME;
+
+class UpdateResetListener implements View.OnClickListener
+{
+	UpdateResetListener(MessagePopup messagepopup)
+	{
+		this.host=messagepopup;
+	}
+	
+@Override
+public void onClick(View view) {
+	host.dismissPopup();
+	// Runs after the popup is dismissed, with no arguments passed.
+	LatinIME.矗();
+}
+
+final MessagePopup host;
+}

@@ -1,0 +1,40 @@
+package com.valnebex.keyboard.theme;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.valnebex.keyboard.theme.option.SizeOption;
+
+/**
+ * Saves the landscape key size under "landscape_key_size" and reshows the keyboard. It defaults to
+ * "1.0" when unset.
+ */
+class LandscapeKeySizeSelectedListener implements AdapterView.OnItemSelectedListener {
+final ThemeSelectionActivity activity;
+	
+ LandscapeKeySizeSelectedListener(
+		ThemeSelectionActivity _activity) {
+	this.activity=_activity;
+}
+	 @Override
+	 public void onItemSelected(AdapterView parent, View v, int position,
+			   long id) {
+			  	SizeOption oldSize = (SizeOption) parent.getSelectedItem();
+			  	String old_size_value =activity.preferences.getString("landscape_key_size","1.0");
+			  	// The strings are compared exactly, so "1" and "1.0" differ. An equal value is
+			  	// skipped and does not restart the keyboard.
+			  	if(!old_size_value.equals(oldSize.getValue())){
+			  	activity.hideKeyboard();
+			  	SharedPreferences.Editor editor=activity.preferences.edit();//存入資料	
+			  	editor.putString("landscape_key_size", oldSize.getValue());//String資料
+			    editor.commit();//存入
+			    activity.showKeyboard();
+			  	}
+		  	}
+
+		  	@Override
+		  	public void onNothingSelected(AdapterView parent) {
+		  	// Do nothing.
+		  	}
+	}
