@@ -14,7 +14,7 @@ class ApplicationErrorYesListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		dialog.dismissPopup();
-		dialog.owner.ime.hideWindow();
+		dialog.owner.popup.hideWindow();
 		LatinIME.handleApplicationError();
 	}
 

@@ -96,7 +96,7 @@ public class LatinIMESettings extends PreferenceActivity
     aboutTitle = getResources().getString(R.string.about_title);
     aboutMessage = getResources().getString(R.string.about_message);
     AccountHelper.getInstance();
-    AccountHelper.init(getApplicationContext());
+    AccountHelper.setContext(getApplicationContext());
     if (WrapNewBase.checkVersion(5))
     {
       // On other versions accountName keeps its previous static value, initially the empty string.
@@ -104,7 +104,7 @@ public class LatinIMESettings extends PreferenceActivity
     }
     this.authAccountPref = getPreferenceManager().findPreference("authentication_account_key");
     this.authAccountPref.setSummary(accountName);
-    AccountHelper.getInstance().setCurrentAccount(accountName);
+    AccountHelper.getInstance().setCachedAccount(accountName);
     this.authAccountPref.setOnPreferenceClickListener(new AccountChooserListener(this));
 
     // Device details joined with commas, for example
@@ -268,7 +268,7 @@ public class LatinIMESettings extends PreferenceActivity
       authDialog.setMessage(getResources().getString(R.string.authenticate_ok));
       authDialog.show();
       licenseChecker.markAuthMessageShown();
-      AccountHelper.getInstance().markAuthenticated(accountName);
+      AccountHelper.getInstance().saveAccount(accountName);
       break;
     case -4:
       authDialog.setMessage(getResources().getString(R.string.invalid_user));
@@ -289,7 +289,7 @@ public class LatinIMESettings extends PreferenceActivity
       }
       authDialog.show();
       licenseChecker.markAuthMessageShown();
-      AccountHelper.getInstance().markAuthenticated(accountName);
+      AccountHelper.getInstance().saveAccount(accountName);
       break;
     case 2001:
       authDialog.setMessage(getResources().getString(R.string.server_connection_error));
@@ -318,7 +318,7 @@ public class LatinIMESettings extends PreferenceActivity
         .setNegativeButton("稍候", new NoOpClickListener(this))
         .create()
         .show();
-      AccountHelper.getInstance().markAuthenticated(accountName);
+      AccountHelper.getInstance().saveAccount(accountName);
     }
   }
 

@@ -10,7 +10,7 @@ class LicenseRequestTask implements Runnable {
     @Override
     public void run() {
         // The result is stored before the message is sent, so the handler always sees it.
-        LatinIMESettings.licenseResult = LatinIMESettings.licenseChecker.checkLicense(AccountHelper.getInstance().getCachedAccount());
+        LatinIMESettings.licenseResult = LatinIMESettings.licenseChecker.authenticate(AccountHelper.getInstance().getCachedAccount());
         owner.handler.sendEmptyMessage(0);
     }
 }

@@ -27,14 +27,14 @@ public class LicensingDialog {
 	/** handler 延遲顯示 MessagePopup */
 	Handler handler = new LicensingDialogHandler(this);
 	Context context;
-	LatinIME ime;
+	LatinIME popup;
 	private int pendingIndex;
 	private View view;
 	MessagePopup bubble;
 	
 	public LicensingDialog(LatinIME ime, LatinKeyboardView keyboardView) {
 		context = keyboardView.getContext();
-		this.ime = ime;
+		this.popup = ime;
 		this.view = keyboardView;
 		// Bubble x offset is a twentieth of the keyboard width, e.g. 1080 px gives 54. It is fixed
 		// at construction, so a view not yet laid out gives 0.

@@ -14,7 +14,8 @@ OpenAddAccountListener(MessagePopup messagepopup)
 public void onClick(View view) {
 	host.dismissPopup();
 	// Opens the system add-account settings screen once the popup is dismissed.
-	Intent intent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+	Intent intent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
+	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	host.owner.popup.startActivity(intent);
 }
 

@@ -60,4 +60,36 @@ public class OrientationUtil {
 		return orientation;
 	}
 
+	/** The last measured keyboard size per orientation: BackgroundPickerActivity's crop size. */
+	private static int keyboardPortraitWidth;
+	private static int keyboardPortraitHeight;
+	private static int keyboardLandscapeWidth;
+	private static int keyboardLandscapeHeight;
+
+	public static void setKeybaord_portrait_rect(int width, int height) {
+		keyboardPortraitWidth = width;
+		keyboardPortraitHeight = height;
+	}
+
+	public static void setKeybaord_landscape_rect(int width, int height) {
+		keyboardLandscapeWidth = width;
+		keyboardLandscapeHeight = height;
+	}
+
+	public static int getKeybaord_portrait_width() {
+		return keyboardPortraitWidth;
+	}
+
+	public static int getKeybaord_portrait_height() {
+		return keyboardPortraitHeight;
+	}
+
+	public static int getKeybaord_landscape_width() {
+		return keyboardLandscapeWidth;
+	}
+
+	public static int getKeyboard_landscape_height() {
+		return keyboardLandscapeHeight;
+	}
+
 }

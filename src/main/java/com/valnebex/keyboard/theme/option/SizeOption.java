@@ -7,7 +7,7 @@ public class SizeOption {
 	private String value;
 	private String label;
 
-	public SizeOption(String value, String label) {
+	public SizeOption(String label, String value) {
 		this.value = value;
 		this.label = label;
 	}

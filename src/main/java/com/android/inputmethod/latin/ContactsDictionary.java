@@ -1,0 +1,53 @@
+package com.android.inputmethod.latin;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.ContactsContract;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A dictionary of the display names in the contacts provider, read once when it is made.
+ */
+public class ContactsDictionary extends g {
+	private static final int FREQUENCY = 10;
+
+	private final int dicType;
+	private final List<String> names = new ArrayList<String>();
+
+	public ContactsDictionary(Context context, int dicType) {
+		this.dicType = dicType;
+		Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+				new String[] { ContactsContract.Contacts.DISPLAY_NAME }, null, null, null);
+		if (cursor != null) {
+			try {
+				while (cursor.moveToNext()) {
+					String name = cursor.getString(0);
+					if (name != null) {
+						names.add(name);
+					}
+				}
+			} finally {
+				cursor.close();
+			}
+		}
+	}
+
+	/** Hands each name that starts with the typed code (any case) to the callback. */
+	@Override
+	public void 麤(bw composer, i callback, int[] nextLettersFrequencies) {
+		String typed = composer.蟲().toString();
+		for (String name : names) {
+			if (name.regionMatches(true, 0, typed, 0, typed.length())) {
+				char[] word = name.toCharArray();
+				callback.麤(word, 0, word.length, FREQUENCY, dicType, h.UNIGRAM);
+			}
+		}
+	}
+
+	@Override
+	public boolean 麤(CharSequence word) {
+		return names.contains(word.toString());
+	}
+}

@@ -1,0 +1,49 @@
+package com.soundcloud.android.crop;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+/**
+ * A bitmap and the rotation (in degrees, a multiple of 90) it is shown at. Width and height are
+ * those of the rotated image.
+ */
+class l {
+    private final Bitmap bitmap;
+    private final int rotation;
+
+    l(Bitmap bitmap, int rotation) {
+        this.bitmap = bitmap;
+        this.rotation = rotation;
+    }
+
+    Bitmap 龘() {
+        return bitmap;
+    }
+
+    /**
+     * Maps the bitmap's own pixels into the rotated image, whose top left corner is (0, 0).
+     */
+    Matrix getRotateMatrix() {
+        Matrix matrix = new Matrix();
+        if (bitmap != null && rotation != 0) {
+            matrix.preTranslate(-bitmap.getWidth() / 2F, -bitmap.getHeight() / 2F);
+            matrix.postRotate(rotation);
+            matrix.postTranslate(鑫() / 2F, 猋() / 2F);
+        }
+        return matrix;
+    }
+
+    private boolean isSideways() {
+        return (rotation / 90) % 2 != 0;
+    }
+
+    int 鑫() {
+        if (bitmap == null) return 0;
+        return isSideways() ? bitmap.getHeight() : bitmap.getWidth();
+    }
+
+    int 猋() {
+        if (bitmap == null) return 0;
+        return isSideways() ? bitmap.getWidth() : bitmap.getHeight();
+    }
+}
