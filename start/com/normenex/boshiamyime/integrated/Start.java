@@ -229,8 +229,10 @@ public class Start {
         @Override public boolean getClipBounds(Rect r) { java.awt.Rectangle c = g.getClipBounds(); r.set(c.x, c.y, c.x + c.width, c.y + c.height); return !c.isEmpty(); }
         @Override public void drawColor(int color) { g.setColor(new Color(color, true)); g.fill(g.getClip()); }
         @Override public void drawRect(float l, float t, float r, float b, Paint p) { shape(new Rectangle2D.Float(l, t, r - l, b - t), p); }
+        @Override public void drawRect(Rect r, Paint p) { drawRect(r.left, r.top, r.right, r.bottom, p); }
         @Override public void drawRect(RectF r, Paint p) { drawRect(r.left, r.top, r.right, r.bottom, p); }
         @Override public void drawRoundRect(float l, float t, float r, float b, float rx, float ry, Paint p) { shape(new RoundRectangle2D.Float(l, t, r - l, b - t, 2 * rx, 2 * ry), p); }
+        @Override public void drawRoundRect(RectF r, float rx, float ry, Paint p) { drawRoundRect(r.left, r.top, r.right, r.bottom, rx, ry, p); }
         @Override public void drawBitmap(Bitmap b, float x, float y, Paint p) { image(b, new RectF(x, y, x + b.getWidth(), y + b.getHeight()), p, 0); }
         @Override public void drawBitmap(Bitmap b, Rect src, Rect d, Paint p) { image(b, new RectF(d), p, 0); }
         @Override public void drawBitmap(Bitmap b, Rect src, RectF d, Paint p) { image(b, d, p, 0); }
