@@ -59,6 +59,8 @@ public class LatinIME extends InputMethodService
 	public static final boolean VOICE_INSTALLED = true;
 	/** The purchase page, on the license server's host. */
 	static final String PURCHASE_URL = "http://license-server.example/AndroidServer/purchase.php";
+	/** The dicType the contacts' names are handed on with (the code table's is 0). */
+	static final int CONTACTS_DICTIONARY = 1;
 
 	static LatinIME instance;
 
@@ -96,12 +98,12 @@ public class LatinIME extends InputMethodService
 
 	/** Verifies the license again: the retry buttons of the bubbles. */
 	public static void 矗() {
-		new Thread(new LicenseTask(instance, false)).start();
+		new Thread(new LicenseTask(instance, false), LicenseTask.NAME).start();
 	}
 
 	/** Asks the server anew for the current account, as "retrieve license" does. */
 	public static void 贔() {
-		new Thread(new LicenseTask(instance, true)).start();
+		new Thread(new LicenseTask(instance, true), LicenseTask.NAME).start();
 	}
 
 	/** Reloads the keyboard and the code table: the application-error bubble's Yes. */
@@ -137,7 +139,7 @@ public class LatinIME extends InputMethodService
 		clearCandidates();
 		reload();
 		// The check runs beside typing and blocks nothing.
-		new Thread(new LicenseTask(this, false)).start();
+		new Thread(new LicenseTask(this, false), LicenseTask.NAME).start();
 	}
 
 	@Override
@@ -152,7 +154,7 @@ public class LatinIME extends InputMethodService
 		try {
 			if (session == null) {
 				session = new WLiuSuggestSession(this);
-				contacts = Wrap5New.newContactsDictionary(this, 1);
+				contacts = Wrap5New.newContactsDictionary(this, CONTACTS_DICTIONARY);
 			}
 			loadKeyboard();
 		} catch (Exception e) {
@@ -395,6 +397,7 @@ public class LatinIME extends InputMethodService
 
 	/** Off the main thread: verifies the license, or asks the server for the current account. */
 	static class LicenseTask implements Runnable {
+		static final String NAME = "LicenseCheck";
 		final LatinIME ime;
 		final boolean retrieve;
 

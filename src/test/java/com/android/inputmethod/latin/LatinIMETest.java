@@ -17,7 +17,6 @@ import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Binder;
@@ -82,6 +81,7 @@ public class LatinIMETest {
 		ime = Robolectric.buildService(LatinIME.class).create().get();
 		editor = new EditorInfo();
 		ic = new BaseInputConnection(new View(app), true);
+		// The window token and the visibility that the window manager gives an input window.
 		ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken", ClassParameter.from(IBinder.class, new Binder()));
 		((InputMethod) ime.onCreateInputMethodInterface()).startInput(ic, editor);
 		ime.showWindow(true);
@@ -131,21 +131,26 @@ public class LatinIMETest {
 		return s.toString().trim();
 	}
 
-	private int outlinePixel() {
-		Bitmap b = Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888);
-		keyboard.draw(new Canvas(b));
-		return b.getPixel(key("a").x, key("a").y);
+	/** The rectangles the keyboard draws: the key outlines. */
+	private int outlines() {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(keyboard.getWidth(), keyboard.getHeight(), Bitmap.Config.ARGB_8888));
+		keyboard.draw(canvas);
+		return shadowOf(canvas).getRectPaintHistoryCount();
 	}
 
-	/** Waits for the license thread's result and the bubble it shows. */
-	private View bubble(int id) throws InterruptedException {
-		for (int n = 0; n < 200; n++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			PopupWindow p = shadowOf(app).getLatestPopupWindow();
-			if (p != null && p.isShowing() && p.getContentView().findViewById(id) != null) return p.getContentView().findViewById(id);
-			Thread.sleep(50);
+	/** Waits for the license check's thread, which posts its result to the main thread. */
+	private static void awaitLicenseResult() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().equals(LatinIME.LicenseTask.NAME)) t.join();
 		}
-		throw new AssertionError("no bubble");
+	}
+
+	/** The view of the bubble shown once the pending messages ran. */
+	private View bubble(int id) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		PopupWindow p = shadowOf(app).getLatestPopupWindow();
+		assertTrue(p.isShowing());
+		return p.getContentView().findViewById(id);
 	}
 
 	@Test
@@ -160,7 +165,7 @@ public class LatinIMETest {
 		assertEquals("1 a", label(0) + " " + label(10));
 		assertEquals(75, key("a").height);
 		assertEquals(1.2f, KeyScale.getTextSizeScale(), 0f);
-		assertEquals(Color.WHITE, outlinePixel());
+		assertEquals(keyboard.getKeyboard().getKeys().size(), outlines());
 		assertEquals(40, ((BitmapDrawable) keyboard.getBackground()).getBitmap().getWidth());
 	}
 
@@ -169,7 +174,8 @@ public class LatinIMETest {
 		start();
 		assertEquals("q", label(0));
 		assertEquals(50, key("a").height);
-		assertTrue(Color.WHITE != outlinePixel());
+		// The layout's background colour alone, no outlines.
+		assertEquals(1, outlines());
 		assertFalse(keyboard.getBackground() instanceof BitmapDrawable);
 
 		prefs.edit().putString("pref_keyboard_layout_20100902", "1").putString("keyboard_with_number", "true").commit();
@@ -274,6 +280,7 @@ public class LatinIMETest {
 		LicenseServerStandIn.start();
 		try {
 			start();
+			awaitLicenseResult();
 			assertEquals(app.getString(R.string.invalid_user), ((TextView) bubble(R.id.text_invalid_user)).getText().toString());
 		} finally {
 			LicenseServerStandIn.stop();
@@ -284,16 +291,19 @@ public class LatinIMETest {
 	public void connectionErrorBubbleRetriesAndShowsTheSecondOne() throws Exception {
 		addAccount();
 		start();
-		bubble(R.id.licensing_connection_error_text);
+		awaitLicenseResult();
 		bubble(R.id.licensing_access_again).performClick();
-		bubble(R.id.licensing_second_connection_error_text);
+		awaitLicenseResult();
+		assertEquals(app.getString(R.string.licensing_second_connection_error),
+				((TextView) bubble(R.id.licensing_second_connection_error_text)).getText().toString());
 	}
 
 	@Test
 	public void failedRebuildShowsTheApplicationErrorBubbleWhoseYesReloads() throws Exception {
 		start();
-		// The result of the license check (no account here) shows first.
-		bubble(R.id.goto_create_account);
+		// The license check's bubble (no account here) shows first; a new one shows once it is closed.
+		awaitLicenseResult();
+		bubble(R.id.empty_user_leave).performClick();
 		prefs.edit().putString("portrait_key_height", "x").commit();
 		ime.onAppPrivateCommand("reloadKeyboards", null);
 		prefs.edit().putString("portrait_key_height", "2.0").commit();
