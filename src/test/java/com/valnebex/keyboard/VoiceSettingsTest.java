@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +34,12 @@ public class VoiceSettingsTest {
     Locale.setDefault(defaultLocale);
   }
 
+  private static ActivityController<? extends LatinIMESettings> controller() {
+    return Robolectric.buildActivity(com.normenex.boshiamyime.integrated.LatinIMESettings.class).setup();
+  }
+
   private static LatinIMESettings open() {
-    return Robolectric.buildActivity(com.normenex.boshiamyime.integrated.LatinIMESettings.class).setup().get();
+    return controller().get();
   }
 
   /** Turns voice mode on as the list does, and returns the warning that shows. */
@@ -52,7 +57,8 @@ public class VoiceSettingsTest {
   @Test
   public void warningShowsOnceAndPutsTheUnsupportedLocaleFirst() {
     Locale.setDefault(Locale.TAIWAN);
-    LatinIMESettings settings = open();
+    ActivityController<? extends LatinIMESettings> first = controller();
+    LatinIMESettings settings = first.get();
     AlertDialog warning = turnOn(settings);
     assertTrue(warning.isShowing());
     assertTrue(VoiceInputController.getInstance(settings).isWarningDialogShowing());
@@ -68,6 +74,7 @@ public class VoiceSettingsTest {
     Settings.Secure.putString(settings.getContentResolver(),
         "latin_ime_voice_input_supported_locales", "en_US zh_TW");
     settings.voiceModePref.setValue(settings.voiceModeOffValue);
+    first.destroy();
     LatinIMESettings other = open();
     AlertDialog second = turnOn(other);
     assertNotSame(warning, second);
