@@ -26,9 +26,6 @@ import java.io.OutputStream;
  */
 public class CropImageActivity extends Activity {
 
-    /** A decoded side longer than this is halved until it fits. */
-    private static final int MAX_DECODE_SIDE = 2048;
-
     final Handler 麤 = new Handler(Looper.getMainLooper());
     k 轟;
     l 聶;
@@ -69,20 +66,9 @@ public class CropImageActivity extends Activity {
     }
 
     private l load(Uri source) throws IOException {
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        try (InputStream in = getContentResolver().openInputStream(source)) {
-            BitmapFactory.decodeStream(in, null, options);
-        }
-        options.inJustDecodeBounds = false;
-        options.inSampleSize = 1;
-        while (options.outWidth / options.inSampleSize > MAX_DECODE_SIDE
-                || options.outHeight / options.inSampleSize > MAX_DECODE_SIDE) {
-            options.inSampleSize *= 2;
-        }
         Bitmap bitmap;
         try (InputStream in = getContentResolver().openInputStream(source)) {
-            bitmap = BitmapFactory.decodeStream(in, null, options);
+            bitmap = BitmapFactory.decodeStream(in);
         }
         if (bitmap == null) throw new IOException(getString(R.string.crop_unreadable));
         try (InputStream in = getContentResolver().openInputStream(source)) {
