@@ -153,7 +153,7 @@ public class Start {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  " + ((TextView) view).getText() + " " + view.getWidth() + "x" + view.getHeight());
+            System.out.println("  " + ((TextView) view).getText());
         } else if (view instanceof Spinner) {
             System.out.println("  [" + ((Spinner) view).getSelectedItem() + " ▾]");
             return;
