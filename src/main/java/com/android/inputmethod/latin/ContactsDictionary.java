@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A dictionary of the display names in the contacts provider, read once when it is made.
+ * A dictionary of the display names in the contacts provider, read once when it is made; none
+ * when the contacts may not be read.
  */
 public class ContactsDictionary extends g {
 	private static final int FREQUENCY = 10;
@@ -18,8 +19,14 @@ public class ContactsDictionary extends g {
 
 	public ContactsDictionary(Context context, int dicType) {
 		this.dicType = dicType;
-		Cursor cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
-				new String[] { ContactsContract.Contacts.DISPLAY_NAME }, null, null, null);
+		Cursor cursor;
+		try {
+			cursor = context.getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+					new String[] { ContactsContract.Contacts.DISPLAY_NAME }, null, null, null);
+		} catch (SecurityException e) {
+			// READ_CONTACTS refused: no names.
+			return;
+		}
 		if (cursor != null) {
 			try {
 				while (cursor.moveToNext()) {

@@ -19,6 +19,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -159,7 +160,7 @@ public class LatinIME extends InputMethodService
 			loadKeyboard();
 		} catch (Exception e) {
 			e.printStackTrace();
-			getLicensingDialog().showWarning();
+			handler.sendEmptyMessage(LicenseResultHandler.APPLICATION_ERROR);
 		}
 	}
 
@@ -188,6 +189,8 @@ public class LatinIME extends InputMethodService
 		if (licensingDialog == null) {
 			licensingDialog = new LicensingDialog(this, keyboardView);
 		}
+		// Until the first touch closes the bubbles, that touch goes to the dialog, not to a key.
+		keyboardView.setOnTouchListener(new BubbleTouchListener(licensingDialog));
 		return licensingDialog;
 	}
 
@@ -331,7 +334,8 @@ public class LatinIME extends InputMethodService
 
 	/** On the main thread: the bubble for the license result. */
 	void showLicenseResult(int code) {
-		LicensingDialog dialog = getLicensingDialog();
+		// 1 and 2 show their bubble once: after that, none is asked for.
+		LicensingDialog dialog = (code == 1 || code == 2) && licenseChecker.hasShownAuthMessage() ? null : getLicensingDialog();
 		switch (code) {
 		case 1:
 			if (!licenseChecker.hasShownAuthMessage()) {
@@ -416,7 +420,9 @@ public class LatinIME extends InputMethodService
 		}
 	}
 
+	/** Shows the bubbles asked for: on the keyboard view once it has its width, which the bubbles are sized from. */
 	static class LicenseResultHandler extends Handler {
+		static final int APPLICATION_ERROR = 1;
 		final LatinIME ime;
 
 		LicenseResultHandler(LatinIME ime) {
@@ -426,7 +432,43 @@ public class LatinIME extends InputMethodService
 
 		@Override
 		public void handleMessage(Message msg) {
-			ime.showLicenseResult(msg.arg1);
+			if (ime.keyboardView.getWidth() == 0) {
+				ime.keyboardView.addOnLayoutChangeListener(new LayoutWaiter(this, Message.obtain(msg)));
+			} else if (msg.what == APPLICATION_ERROR) {
+				ime.getLicensingDialog().showWarning();
+			} else {
+				ime.showLicenseResult(msg.arg1);
+			}
+		}
+	}
+
+	/** Hands a bubble's message on again after the keyboard view's next layout. */
+	static class LayoutWaiter implements View.OnLayoutChangeListener {
+		final Handler handler;
+		final Message msg;
+
+		LayoutWaiter(Handler handler, Message msg) {
+			this.handler = handler;
+			this.msg = msg;
+		}
+
+		public void onLayoutChange(View v, int left, int top, int right, int bottom,
+				int oldLeft, int oldTop, int oldRight, int oldBottom) {
+			v.removeOnLayoutChangeListener(this);
+			handler.sendMessage(msg);
+		}
+	}
+
+	/** While bubbles are asked for: a touch on the keyboard closes them (LicensingDialog.handleTouch). */
+	static class BubbleTouchListener implements View.OnTouchListener {
+		final LicensingDialog dialog;
+
+		BubbleTouchListener(LicensingDialog dialog) {
+			this.dialog = dialog;
+		}
+
+		public boolean onTouch(View view, MotionEvent event) {
+			return dialog.handleTouch();
 		}
 	}
 

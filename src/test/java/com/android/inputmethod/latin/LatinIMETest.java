@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
@@ -91,6 +92,15 @@ public class LatinIMETest {
 		idle();
 		keyboard = decor.findViewById(R.id.keyboard);
 		strip = decor.findViewById(R.id.candidates);
+	}
+
+	/** As a user does: start, then a touch closes the license bubble (no license here) and types nothing. */
+	private void startPastTheLicenseBubble() throws InterruptedException {
+		start();
+		awaitLicenseResult();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
 	private static void idle() {
@@ -205,10 +215,28 @@ public class LatinIMETest {
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 
+	/** The contacts provider as Android guards it: without READ_CONTACTS, a SecurityException. */
+	public static class GuardedContacts extends Contacts {
+		public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
+			getContext().enforceCallingOrSelfPermission(Manifest.permission.READ_CONTACTS, null);
+			return super.query(u, columns, s, a, o);
+		}
+	}
+
 	@Test
-	public void codeKeysComposeAndSpaceDeleteEnterCommit() {
+	public void contactsRefusedTheKeyboardLoadsAndTypesWithoutNames() throws Exception {
+		Robolectric.setupContentProvider(GuardedContacts.class, ContactsContract.AUTHORITY);
+		shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
+		startPastTheLicenseBubble();
+		tap("a", "b");
+		assertEquals("<AB>", text());
+		assertEquals("", candidates());
+	}
+
+	@Test
+	public void codeKeysComposeAndSpaceDeleteEnterCommit() throws Exception {
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		start();
+		startPastTheLicenseBubble();
 		tap("a", "b");
 		// The stand-in code table has no words: the strip shows the contact's name alone.
 		assertEquals("<AB>", text());
@@ -228,7 +256,7 @@ public class LatinIMETest {
 
 	@Test
 	public void phrasesFollowACommitAndATappedOneComesFirstNextTime() throws Exception {
-		start();
+		startPastTheLicenseBubble();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File("/data/data/" + app.getPackageName() + "/normenex.db"), null);
 		db.execSQL("INSERT INTO associatedphrase VALUES (?, ?, ?, ?)", new Object[] { 9, "A", "中", 1 });
 		db.close();
@@ -247,9 +275,9 @@ public class LatinIMETest {
 	}
 
 	@Test
-	public void modeKeyTogglesLettersOrHandsOverToThePreviousInputMethod() {
+	public void modeKeyTogglesLettersOrHandsOverToThePreviousInputMethod() throws Exception {
 		prefs.edit().putString("pre_keyboard_standalone_or_withGoogleKeyboard", "1").commit();
-		start();
+		startPastTheLicenseBubble();
 		tap("中/英", "a");
 		assertEquals("a", text());
 		tap("中/英", "a");
@@ -285,6 +313,35 @@ public class LatinIMETest {
 		} finally {
 			LicenseServerStandIn.stop();
 		}
+	}
+
+	@Test
+	public void theFirstTouchWhileABubbleShowsClosesItAndTypesNothing() throws Exception {
+		addAccount();
+		LicenseServerStandIn.start();
+		try {
+			start();
+			awaitLicenseResult();
+			bubble(R.id.text_invalid_user);
+			tap("a");
+			assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
+			assertEquals("", text());
+			tap("a");
+			assertEquals("<A>", text());
+		} finally {
+			LicenseServerStandIn.stop();
+		}
+	}
+
+	@Test
+	public void aBubbleAskedForBeforeTheKeyboardIsLaidOutTakesItsWidth() throws Exception {
+		// A key height that does not parse: the application-error bubble, asked for at input start.
+		prefs.edit().putString("portrait_key_height", "x").commit();
+		start();
+		awaitLicenseResult();
+		bubble(R.id.empty_user_leave);
+		assertTrue(keyboard.getWidth() > 0);
+		assertEquals((int) (keyboard.getWidth() * 0.9), shadowOf(app).getLatestPopupWindow().getWidth());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,6 +93,30 @@ public class BackgroundPickerTest {
         assertEquals(Crop.REQUEST_PICK, pick.requestCode);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
         assertEquals("image/*", pick.intent.getType());
+    }
+
+    @Test
+    public void yesTurnsThePickerWhichMeasuresTheTargetOrientationThenPicks() {
+        ThemeSelectionActivity theme = Robolectric.buildActivity(ThemeSelectionActivity.class).setup().get();
+        theme.findViewById(R.id.landscape_background).performClick();
+        ActivityController<BackgroundPickerActivity> controller = Robolectric.buildActivity(
+                BackgroundPickerActivity.class, shadowOf(theme).getNextStartedActivity()).setup();
+        answer(controller.get(), AlertDialog.BUTTON_POSITIVE);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+
+        // The keyboard covers the lowest 200 of the turned root view's 320 pixels.
+        View root = new View(controller.get()) {
+            @Override
+            public void getWindowVisibleDisplayFrame(Rect frame) {
+                frame.set(0, 0, 470, 120);
+            }
+        };
+        root.layout(0, 0, 470, 320);
+        new KeyboardLayoutListener(controller.get(), root).onGlobalLayout();
+        assertEquals(470, OrientationUtil.getKeybaord_landscape_width());
+        assertEquals(200, OrientationUtil.getKeyboard_landscape_height());
+        assertEquals(Crop.REQUEST_PICK, shadowOf(controller.get()).getNextStartedActivityForResult().requestCode);
     }
 
     @Test
