@@ -335,24 +335,24 @@ public class LatinIME extends InputMethodService
 	/** On the main thread: the bubble for the license result. */
 	void showLicenseResult(int code) {
 		// 1 and 2 show their bubble once: after that, none is asked for.
-		LicensingDialog dialog = (code == 1 || code == 2) && licenseChecker.hasShownAuthMessage() ? null : getLicensingDialog();
+		if ((code == 1 || code == 2) && licenseChecker.hasShownAuthMessage()) {
+			lastLicenseResult = code;
+			return;
+		}
+		LicensingDialog dialog = getLicensingDialog();
 		switch (code) {
 		case 1:
-			if (!licenseChecker.hasShownAuthMessage()) {
-				dialog.showAuthenticated();
-				licenseChecker.markAuthMessageShown();
-			}
+			dialog.showAuthenticated();
+			licenseChecker.markAuthMessageShown();
 			break;
 		case 2:
-			if (!licenseChecker.hasShownAuthMessage()) {
-				long daysLeft = licenseChecker.getRemainingDays();
-				if (daysLeft > 29L) {
-					dialog.showFirstTrial(daysLeft);
-				} else {
-					dialog.showTrialRemaining(daysLeft);
-				}
-				licenseChecker.markAuthMessageShown();
+			long daysLeft = licenseChecker.getRemainingDays();
+			if (daysLeft > 29L) {
+				dialog.showFirstTrial(daysLeft);
+			} else {
+				dialog.showTrialRemaining(daysLeft);
 			}
+			licenseChecker.markAuthMessageShown();
 			break;
 		case 3:
 			dialog.showInfo();
