@@ -99,8 +99,7 @@ public class LatinIMETest {
 		start();
 		awaitLicenseResult();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		touch(0, 0);
 	}
 
 	private static void idle() {
@@ -118,12 +117,15 @@ public class LatinIMETest {
 		return String.valueOf(((Key) keyboard.getKeyboard().getKeys().get(index)).label);
 	}
 
+	private void touch(float x, float y) {
+		keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	private void tap(String... labels) {
 		for (String label : labels) {
 			Key k = key(label);
-			float x = k.x + k.width / 2f, y = k.y + k.height / 2f;
-			keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-			keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+			touch(k.x + k.width / 2f, k.y + k.height / 2f);
 		}
 	}
 
@@ -303,26 +305,13 @@ public class LatinIMETest {
 	}
 
 	@Test
-	public void serverRefusalShowsTheInvalidUserBubble() throws Exception {
+	public void serverRefusalShowsTheInvalidUserBubbleWhichTheFirstTouchClosesTypingNothing() throws Exception {
 		addAccount();
 		LicenseServerStandIn.start();
 		try {
 			start();
 			awaitLicenseResult();
 			assertEquals(app.getString(R.string.invalid_user), ((TextView) bubble(R.id.text_invalid_user)).getText().toString());
-		} finally {
-			LicenseServerStandIn.stop();
-		}
-	}
-
-	@Test
-	public void theFirstTouchWhileABubbleShowsClosesItAndTypesNothing() throws Exception {
-		addAccount();
-		LicenseServerStandIn.start();
-		try {
-			start();
-			awaitLicenseResult();
-			bubble(R.id.text_invalid_user);
 			tap("a");
 			assertFalse(shadowOf(app).getLatestPopupWindow().isShowing());
 			assertEquals("", text());

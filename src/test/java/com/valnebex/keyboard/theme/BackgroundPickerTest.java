@@ -62,6 +62,18 @@ public class BackgroundPickerTest {
         return shadowOf(bitmap(view)).getDescription();
     }
 
+    /** A root view of the given size whose lowest pixels, keyboard high, the soft keyboard covers. */
+    private static View rootUnderKeyboard(Context context, int width, int height, int keyboard) {
+        View root = new View(context) {
+            @Override
+            public void getWindowVisibleDisplayFrame(Rect frame) {
+                frame.set(0, 0, width, height - keyboard);
+            }
+        };
+        root.layout(0, 0, width, height);
+        return root;
+    }
+
     @Test
     public void themeBackgroundsOpenThePickerAndYesMeasuresTheKeyboardThenPicks() {
         ThemeSelectionActivity theme = Robolectric.buildActivity(ThemeSelectionActivity.class).setup().get();
@@ -78,15 +90,7 @@ public class BackgroundPickerTest {
         InputMethodManager imm = (InputMethodManager) picker.getSystemService(Context.INPUT_METHOD_SERVICE);
         assertTrue(shadowOf(imm).isSoftInputVisible());
 
-        // The keyboard covers the lowest 300 of the root view's 470 pixels.
-        View root = new View(picker) {
-            @Override
-            public void getWindowVisibleDisplayFrame(Rect frame) {
-                frame.set(0, 0, 320, 170);
-            }
-        };
-        root.layout(0, 0, 320, 470);
-        new KeyboardLayoutListener(picker, root).onGlobalLayout();
+        new KeyboardLayoutListener(picker, rootUnderKeyboard(picker, 320, 470, 300)).onGlobalLayout();
         assertEquals(320, OrientationUtil.getKeybaord_portrait_width());
         assertEquals(300, OrientationUtil.getKeybaord_portrait_height());
         ShadowActivity.IntentForResult pick = shadowOf(picker).getNextStartedActivityForResult();
@@ -105,15 +109,7 @@ public class BackgroundPickerTest {
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
 
-        // The keyboard covers the lowest 200 of the turned root view's 320 pixels.
-        View root = new View(controller.get()) {
-            @Override
-            public void getWindowVisibleDisplayFrame(Rect frame) {
-                frame.set(0, 0, 470, 120);
-            }
-        };
-        root.layout(0, 0, 470, 320);
-        new KeyboardLayoutListener(controller.get(), root).onGlobalLayout();
+        new KeyboardLayoutListener(controller.get(), rootUnderKeyboard(controller.get(), 470, 320, 200)).onGlobalLayout();
         assertEquals(470, OrientationUtil.getKeybaord_landscape_width());
         assertEquals(200, OrientationUtil.getKeyboard_landscape_height());
         assertEquals(Crop.REQUEST_PICK, shadowOf(controller.get()).getNextStartedActivityForResult().requestCode);
