@@ -80,6 +80,7 @@ public class AssociatedPhraseStore {
 		try {
 			String dbName = "/data/data/" + appContext.getApplicationContext().getPackageName() + "/normenex.db";
 			fi = new FileInputStream(dbName);
+			fi.close();
 			return true;
 		} catch (Exception e) {
 		}
@@ -89,21 +90,19 @@ public class AssociatedPhraseStore {
 
 	private void copyDatabaseFromAssets() {
 		if (!databaseExists()) {
-			try {
-				OutputStream output;
-				InputStream in = appContext.getAssets().open("normenex.db");
-				String dbName = "/data/data/" + appContext.getApplicationContext().getPackageName() + "/normenex.db";
-				output = new FileOutputStream(dbName);
+			String dbName = "/data/data/" + appContext.getApplicationContext().getPackageName() + "/normenex.db";
+			try (InputStream in = appContext.getAssets().open("normenex.db");
+					OutputStream output = new FileOutputStream(dbName)) {
 				byte[] buf = new byte[1024];
 				int len;
 				while ((len = in.read(buf)) > 0) {
 					output.write(buf, 0, len);
 				}
 				output.flush();
-				output.close();
-				in.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A copy cut short is not kept, so the next start copies it again.
+				new File(dbName).delete();
 			}
 		}
 	}

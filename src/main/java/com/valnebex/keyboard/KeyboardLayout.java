@@ -35,7 +35,9 @@ public KeyboardLayout(Context context, int res, int mode)
 	rows = new ArrayList();
 	this.mode = mode;
 	// The resource is opened twice: once for attributes, once to walk rows and keys.
-	parseKeyboardAttributes(context.getResources(), context.getResources().getXml(res));
+	XmlResourceParser parser = context.getResources().getXml(res);
+	parseKeyboardAttributes(context.getResources(), parser);
+	parser.close();
 	parseKeyboard(context, context.getResources().getXml(res));
  }
 public KeyboardLayout(Context context, int res, int mode, int rowGap)
@@ -50,7 +52,9 @@ public KeyboardLayout(Context context, int res, int mode, int rowGap)
 	keys = new ArrayList();
 	rows = new ArrayList();
 	this.mode = mode;
-	parseKeyboardAttributes(context.getResources(), context.getResources().getXml(res));
+	XmlResourceParser parser = context.getResources().getXml(res);
+	parseKeyboardAttributes(context.getResources(), parser);
+	parser.close();
 	parseKeyboard(context, context.getResources().getXml(res));
  }
 public KeyboardLayout(Context context, int res)
@@ -297,6 +301,7 @@ private void parseKeyboard(Context context, XmlResourceParser parser)
 	         Log.e("Keyboard", "Parse error:" + e);   
 	         e.printStackTrace();
 	 }
+	parser.close();
 	// Removes the last gap: two rows of 100 with verticalGap 10 and rowGap 10 give 210.
 	height = y - rowGap;
 }
@@ -319,6 +324,8 @@ private void parseKeyboardAttributes(Resources res, XmlResourceParser parser)
 	});
 	keyWidth = getDimensionOrFraction(a, 0, displayWidth, displayWidth / 10);
 	keyHeight = getDimensionOrFraction(a, 1, displayHeight, 50);
+	keyGap = getDimensionOrFraction(a, 2, displayWidth, keyGap);
+	rowGap = getDimensionOrFraction(a, 3, displayHeight, rowGap);
 	// 1.8 key widths, squared: keyWidth 108 gives (int)194.4 = 194, then 37636.
 	proximityLimitSq = (int)(gapScale * (float)keyWidth);
 	proximityLimitSq *= proximityLimitSq;

@@ -55,5 +55,6 @@ public class KeyboardRow {
 		// Bits 1 left, 2 right, 4 top, 8 bottom, as tested in Key.isInside.
 		edgeFlags = a.getInt(0, 0);
 		keyboardMode = a.getResourceId(1, 0);		
+		a.recycle();
 	}
 }

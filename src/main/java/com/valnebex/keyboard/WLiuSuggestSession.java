@@ -44,11 +44,7 @@ public class WLiuSuggestSession extends bf {
 	public boolean 麤(char[] words, int off, int len, int x, int y,
 			com.android.inputmethod.latin.h from) {
 		
-		for (int i = 0; i < len; i++) {
-			// Adds one string per char, so a three-char word gives three entries; indexing starts
-			// at 0 whatever off is.
-			suggestions.add("" + words[i]);
-		}
+		suggestions.add(new String(words, off, len));
 		
 		return true;
 	}

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.android.inputmethod.latin.bw;
+import com.android.inputmethod.latin.h;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,15 @@ public class TableAndPhrasesTest {
 		assertEquals(0, WLiuTable.findNextRoot("AB").length);
 		assertTrue(WLiuTable.lookupHomophones("中").isEmpty());
 		assertEquals("", WLiuTable.suggestCode("中"));
+	}
+
+	/** A dictionary hands the session a word at an offset in its buffer: the word is offered whole. */
+	@Test
+	public void sessionOffersEachWordWholeFromItsOffset() {
+		WLiuSuggestSession session = new WLiuSuggestSession(context);
+		List words = session.麤(null, new bw(), false, null);
+		assertTrue(session.麤("xx中文字".toCharArray(), 2, 3, 10, 0, h.UNIGRAM));
+		assertEquals("[中文字]", words.toString());
 	}
 
 	@Test

@@ -122,12 +122,11 @@ public class BackgroundPickerActivity extends Activity {
 	         Uri outputUri = Crop.getOutput(result);
 	         backgroundBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), outputUri);
 	         backgroundView.setImageBitmap(backgroundBitmap);
-	         
+	         // Writes the cropped image only once it has been read.
+	         saveBackground();
           }catch(Exception e){
         	  e.printStackTrace();
           }
-          // Writes whatever image the view shows at this point.
-          saveBackground();
 	  } else if (resultCode == Crop.RESULT_ERROR) {
 	      Toast.makeText(this, Crop.getError(result).getMessage(), Toast.LENGTH_SHORT).show();
 	  }
@@ -181,7 +180,10 @@ public class BackgroundPickerActivity extends Activity {
 	    try {
 	      OutputStream outputStream = getContentResolver().openOutputStream(out);
 	      // PNG is lossless, so the quality value 90 is ignored.
-	      if (outputStream != null) b.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+	      if (outputStream != null) {
+	        b.compress(Bitmap.CompressFormat.PNG, 90, outputStream);
+	        outputStream.close();
+	      }
 	    } catch (IOException e) {
 	      e.printStackTrace();
 	    }
