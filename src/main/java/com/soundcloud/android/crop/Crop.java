@@ -34,7 +34,7 @@ public class Crop {
     /**
      * The largest width and height of the output; a larger crop is scaled down to fit.
      */
-    public Crop 麤(int maxX, int maxY) {
+    public Crop withMaxSize(int maxX, int maxY) {
         cropIntent.putExtra(EXTRA_MAX_X, maxX);
         cropIntent.putExtra(EXTRA_MAX_Y, maxY);
         return this;

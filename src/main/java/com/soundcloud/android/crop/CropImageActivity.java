@@ -26,13 +26,13 @@ import java.io.OutputStream;
  */
 public class CropImageActivity extends Activity {
 
-    final Handler 麤 = new Handler(Looper.getMainLooper());
-    k 轟;
-    l 聶;
+    final Handler handler = new Handler(Looper.getMainLooper());
+    CropImageView imageView;
+    RotateBitmap rotateBitmap;
     /** Aspect x and y of the highlight; 0 leaves it free. */
-    int 龘;
-    int 驫;
-    o 灥;
+    int aspectX;
+    int aspectY;
+    HighlightView cropView;
 
     private int maxX;
     private int maxY;
@@ -43,36 +43,36 @@ public class CropImageActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.crop_image);
-        轟 = (k) findViewById(R.id.crop_view);
-        轟.setRecycler(new b(this));
-        findViewById(R.id.crop_cancel_button).setOnClickListener(new c(this));
-        findViewById(R.id.crop_done_button).setOnClickListener(new d(this));
+        imageView = (CropImageView) findViewById(R.id.crop_view);
+        imageView.setRecycler(new BitmapRecycler(this));
+        findViewById(R.id.crop_cancel_button).setOnClickListener(new CancelClickListener(this));
+        findViewById(R.id.crop_done_button).setOnClickListener(new DoneClickListener(this));
 
         Intent intent = getIntent();
-        龘 = intent.getIntExtra(Crop.EXTRA_ASPECT_X, 0);
-        驫 = intent.getIntExtra(Crop.EXTRA_ASPECT_Y, 0);
+        aspectX = intent.getIntExtra(Crop.EXTRA_ASPECT_X, 0);
+        aspectY = intent.getIntExtra(Crop.EXTRA_ASPECT_Y, 0);
         maxX = intent.getIntExtra(Crop.EXTRA_MAX_X, 0);
         maxY = intent.getIntExtra(Crop.EXTRA_MAX_Y, 0);
         saveUri = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try {
-            聶 = load(intent.getData());
+            rotateBitmap = load(intent.getData());
         } catch (Exception | OutOfMemoryError e) {
             finishWithError(e);
             return;
         }
-        轟.setImageRotateBitmapResetBase(聶, true);
+        imageView.setImageRotateBitmapResetBase(rotateBitmap, true);
         // Places the default highlight once the image shows.
-        new Thread(new e(this)).start();
+        new Thread(new HighlightStarter(this)).start();
     }
 
-    private l load(Uri source) throws IOException {
+    private RotateBitmap load(Uri source) throws IOException {
         Bitmap bitmap;
         try (InputStream in = getContentResolver().openInputStream(source)) {
             bitmap = BitmapFactory.decodeStream(in);
         }
         if (bitmap == null) throw new IOException(getString(R.string.crop_unreadable));
         try (InputStream in = getContentResolver().openInputStream(source)) {
-            return new l(bitmap, rotationOf(new ExifInterface(in)));
+            return new RotateBitmap(bitmap, rotationOf(new ExifInterface(in)));
         }
     }
 
@@ -92,18 +92,18 @@ public class CropImageActivity extends Activity {
     /**
      * True while the crop is being written.
      */
-    boolean 麤() {
+    boolean isSaving() {
         return saving;
     }
 
     /**
-     * Crops the highlighted part and writes it off the main thread; g ends the save.
+     * Crops the highlighted part and writes it off the main thread; SaveDoneRunnable ends the save.
      */
-    void 掱() {
-        if (灥 == null || saving) return;
+    void onSaveClicked() {
+        if (cropView == null || saving) return;
         saving = true;
         final Rect crop = new Rect();
-        灥.麤.round(crop);
+        cropView.cropRect.round(crop);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -112,9 +112,9 @@ public class CropImageActivity extends Activity {
                     try (OutputStream out = getContentResolver().openOutputStream(saveUri)) {
                         cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
-                    麤.post(new g(CropImageActivity.this, cropped));
+                    handler.post(new SaveDoneRunnable(CropImageActivity.this, cropped));
                 } catch (final Exception | OutOfMemoryError e) {
-                    麤.post(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             finishWithError(e);
@@ -129,13 +129,13 @@ public class CropImageActivity extends Activity {
      * The part of the (rotated) image inside crop, scaled down to fit maxX by maxY.
      */
     private Bitmap crop(Rect crop) {
-        Matrix rotate = 聶.getRotateMatrix();
+        Matrix rotate = rotateBitmap.getRotateMatrix();
         // The bitmap's own pixels under crop.
         Matrix toBitmap = new Matrix();
         rotate.invert(toBitmap);
         RectF area = new RectF(crop);
         toBitmap.mapRect(area);
-        Bitmap cropped = Bitmap.createBitmap(聶.龘(), Math.round(area.left), Math.round(area.top),
+        Bitmap cropped = Bitmap.createBitmap(rotateBitmap.getBitmap(), Math.round(area.left), Math.round(area.top),
                 Math.round(area.width()), Math.round(area.height()), rotate, true);
         int width = cropped.getWidth();
         int height = cropped.getHeight();
@@ -147,18 +147,14 @@ public class CropImageActivity extends Activity {
         return cropped;
     }
 
-    static void access$1100(CropImageActivity activity, Bitmap cropped) {
-        activity.finishWithOutput(cropped);
-    }
-
     /**
-     * Shows the written crop alone (b recycles the source), returns the output Uri, and lets h
-     * drop the crop.
+     * Shows the written crop alone (BitmapRecycler recycles the source), returns the output Uri,
+     * and lets ClearImageRunnable drop the crop.
      */
-    private void finishWithOutput(Bitmap cropped) {
-        轟.麤.clear();
-        轟.setImageRotateBitmapResetBase(new l(cropped, 0), true);
-        麤.post(new h(this, cropped));
+    void finishWithOutput(Bitmap cropped) {
+        imageView.highlightViews.clear();
+        imageView.setImageRotateBitmapResetBase(new RotateBitmap(cropped, 0), true);
+        handler.post(new ClearImageRunnable(this, cropped));
         setResult(RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, saveUri));
         finish();
     }

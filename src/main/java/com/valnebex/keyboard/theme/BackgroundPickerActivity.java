@@ -108,10 +108,10 @@ public class BackgroundPickerActivity extends Activity {
     // The crop size is the keyboard area last measured for the target orientation by
     // KeyboardLayoutListener.
     if(backgroundFor.equals("background_for_portrait")){
-       Crop.of(inputUri, outputUri).麤(OrientationUtil.getKeybaord_portrait_width(),OrientationUtil.getKeybaord_portrait_height()).start(this);
+       Crop.of(inputUri, outputUri).withMaxSize(OrientationUtil.getKeybaord_portrait_width(),OrientationUtil.getKeybaord_portrait_height()).start(this);
     }
     else{
-       Crop.of(inputUri, outputUri).麤(OrientationUtil.getKeybaord_landscape_width(),OrientationUtil.getKeyboard_landscape_height()).start(this);
+       Crop.of(inputUri, outputUri).withMaxSize(OrientationUtil.getKeybaord_landscape_width(),OrientationUtil.getKeyboard_landscape_height()).start(this);
     }
   }
   

@@ -66,7 +66,7 @@ public class CropTest {
 
     private static CropImageActivity open(Intent intent) throws Exception {
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
-        for (int i = 0; i < 500 && crop.灥 == null && !crop.isFinishing(); i++) idle(10);
+        for (int i = 0; i < 500 && crop.cropView == null && !crop.isFinishing(); i++) idle(10);
         return crop;
     }
 
@@ -77,7 +77,7 @@ public class CropTest {
 
     /** Drags on the crop view from (x, y) by (dx, dy) image pixels, in view pixels. */
     private static void drag(CropImageActivity crop, float x, float y, float dx, float dy) throws Exception {
-        float scale = crop.灥.龘.width() / crop.灥.麤.width();
+        float scale = crop.cropView.drawRect.width() / crop.cropView.cropRect.width();
         touch(crop, MotionEvent.ACTION_DOWN, x, y);
         touch(crop, MotionEvent.ACTION_MOVE, x + dx * scale, y + dy * scale);
         touch(crop, MotionEvent.ACTION_UP, x + dx * scale, y + dy * scale);
@@ -85,7 +85,7 @@ public class CropTest {
     }
 
     private static void touch(CropImageActivity crop, int action, float x, float y) {
-        crop.轟.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        crop.imageView.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
     /** Clicks Done and reads the written crop. */
@@ -104,15 +104,15 @@ public class CropTest {
     public void pickedImageCropsTheDraggedHighlightWithinTheCropSize() throws Exception {
         OrientationUtil.setKeybaord_portrait_rect(60, 40);
         CropImageActivity crop = cropScreen(image());
-        assertEquals(new RectF(60, 10, 140, 90), crop.灥.麤);
+        assertEquals(new RectF(60, 10, 140, 90), crop.cropView.cropRect);
 
-        Rect onScreen = crop.灥.龘;
+        Rect onScreen = crop.cropView.drawRect;
         drag(crop, onScreen.centerX(), onScreen.centerY(), -20, 0);
-        assertEquals(new RectF(40, 10, 120, 90), crop.灥.麤);
+        assertEquals(new RectF(40, 10, 120, 90), crop.cropView.cropRect);
 
-        onScreen = crop.灥.龘;
+        onScreen = crop.cropView.drawRect;
         drag(crop, onScreen.right, onScreen.centerY(), 10, 0);
-        assertEquals(new RectF(30, 10, 130, 90), crop.灥.麤);
+        assertEquals(new RectF(30, 10, 130, 90), crop.cropView.cropRect);
 
         // 100x80 scaled down to fit 60x40: 50x40, its left 70% red and the rest blue.
         Bitmap written = done(crop);
@@ -148,13 +148,13 @@ public class CropTest {
     public void aMoveStaysInsideTheImageAndASmallCropIsNotScaled() throws Exception {
         OrientationUtil.setKeybaord_portrait_rect(1000, 1000);
         CropImageActivity crop = cropScreen(image());
-        Rect onScreen = crop.灥.龘;
+        Rect onScreen = crop.cropView.drawRect;
         drag(crop, onScreen.centerX(), onScreen.centerY(), 500, 500);
-        assertEquals(new RectF(120, 20, 200, 100), crop.灥.麤);
+        assertEquals(new RectF(120, 20, 200, 100), crop.cropView.cropRect);
 
         // A touch outside the highlight moves nothing.
         drag(crop, 1, 1, 30, 30);
-        assertEquals(new RectF(120, 20, 200, 100), crop.灥.麤);
+        assertEquals(new RectF(120, 20, 200, 100), crop.cropView.cropRect);
 
         Bitmap written = done(crop);
         assertEquals(80, written.getWidth());
@@ -165,15 +165,15 @@ public class CropTest {
     @Test
     public void cornerGrowsBothSidesUpToTheImageAndAspectHolds() throws Exception {
         CropImageActivity crop = cropScreen(image());
-        Rect onScreen = crop.灥.龘;
+        Rect onScreen = crop.cropView.drawRect;
         drag(crop, onScreen.left, onScreen.top, -5, -500);
-        assertEquals(new RectF(55, 0, 145, 100), crop.灥.麤);
+        assertEquals(new RectF(55, 0, 145, 100), crop.cropView.cropRect);
 
         crop = open(new Intent(crop, CropImageActivity.class).setData(image())
                 .putExtra("aspect_x", 2).putExtra("aspect_y", 1));
-        assertEquals(new RectF(60, 30, 140, 70), crop.灥.麤);
-        onScreen = crop.灥.龘;
+        assertEquals(new RectF(60, 30, 140, 70), crop.cropView.cropRect);
+        onScreen = crop.cropView.drawRect;
         drag(crop, onScreen.right, onScreen.centerY(), 10, 0);
-        assertEquals(new RectF(50, 25, 150, 75), crop.灥.麤);
+        assertEquals(new RectF(50, 25, 150, 75), crop.cropView.cropRect);
     }
 }

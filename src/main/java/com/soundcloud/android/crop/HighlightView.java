@@ -9,11 +9,12 @@ import android.graphics.RectF;
 import android.view.View;
 
 /**
- * The crop highlight: a rectangle in image space (麤) shown on screen (龘) through the matrix 驫.
+ * The crop highlight: a rectangle in image space (cropRect) shown on screen (drawRect) through the
+ * matrix.
  * Touches move it or grow it; it stays inside the image.
  */
-class o {
-    /** Hit codes of 麤(float, float). */
+class HighlightView {
+    /** Hit codes of getHit(float, float). */
     static final int NONE = 1, LEFT = 2, RIGHT = 4, TOP = 8, BOTTOM = 16, INSIDE = 32;
     /** How near an edge, in view pixels, a touch takes that edge. */
     private static final float HYSTERESIS = 20F;
@@ -21,20 +22,20 @@ class o {
     private static final float MIN_SIZE = 25F;
 
     final View view;
-    Matrix 驫 = new Matrix();
-    Rect 龘;
-    RectF 麤;
+    Matrix matrix = new Matrix();
+    Rect drawRect;
+    RectF cropRect;
 
     private RectF imageRect;
     private boolean keepAspect;
     private float aspectRatio;
     private boolean focused;
-    private q mode = q.None;
+    private ModifyMode mode = ModifyMode.None;
 
     private final Paint outlinePaint = new Paint();
     private final Paint outsidePaint = new Paint();
 
-    o(View view) {
+    HighlightView(View view) {
         this.view = view;
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setStrokeWidth(3F);
@@ -42,28 +43,28 @@ class o {
         outsidePaint.setColor(0x99000000);
     }
 
-    void 麤(Matrix matrix, Rect imageRect, RectF cropRect, boolean keepAspect) {
-        驫 = new Matrix(matrix);
-        麤 = cropRect;
+    void setup(Matrix matrix, Rect imageRect, RectF cropRect, boolean keepAspect) {
+        this.matrix = new Matrix(matrix);
+        this.cropRect = cropRect;
         this.imageRect = new RectF(imageRect);
         this.keepAspect = keepAspect;
         aspectRatio = cropRect.width() / cropRect.height();
-        龘 = computeLayout();
+        drawRect = computeLayout();
     }
 
-    void 麤() {
-        龘 = computeLayout();
+    void invalidate() {
+        drawRect = computeLayout();
     }
 
-    boolean 龘() {
+    boolean hasFocus() {
         return focused;
     }
 
-    void 麤(boolean focused) {
+    void setFocus(boolean focused) {
         this.focused = focused;
     }
 
-    void 麤(q mode) {
+    void setMode(ModifyMode mode) {
         if (mode != this.mode) {
             this.mode = mode;
             view.invalidate();
@@ -73,7 +74,7 @@ class o {
     /**
      * Which edges (OR'ed) lie within HYSTERESIS of (x, y); else INSIDE or NONE.
      */
-    int 麤(float x, float y) {
+    int getHit(float x, float y) {
         Rect r = computeLayout();
         boolean alongVertical = y >= r.top - HYSTERESIS && y < r.bottom + HYSTERESIS;
         boolean alongHorizontal = x >= r.left - HYSTERESIS && x < r.right + HYSTERESIS;
@@ -89,10 +90,10 @@ class o {
     /**
      * Moves (INSIDE) or grows (edges) by a drag of (dx, dy) view pixels.
      */
-    void 麤(int hit, float dx, float dy) {
+    void handleMotion(int hit, float dx, float dy) {
         Rect r = computeLayout();
-        float xDelta = dx * (麤.width() / r.width());
-        float yDelta = dy * (麤.height() / r.height());
+        float xDelta = dx * (cropRect.width() / r.width());
+        float yDelta = dy * (cropRect.height() / r.height());
         if (hit == INSIDE) {
             moveBy(xDelta, yDelta);
         } else {
@@ -104,10 +105,10 @@ class o {
     }
 
     private void moveBy(float dx, float dy) {
-        RectF moved = new RectF(麤);
+        RectF moved = new RectF(cropRect);
         moved.offset(dx, dy);
         keepInside(moved);
-        麤.set(moved);
+        cropRect.set(moved);
         update();
     }
 
@@ -120,22 +121,22 @@ class o {
             if (dx != 0) dy = dx / aspectRatio;
             else dx = dy * aspectRatio;
         }
-        if (dx > 0 && 麤.width() + 2 * dx > imageRect.width()) {
-            dx = (imageRect.width() - 麤.width()) / 2F;
+        if (dx > 0 && cropRect.width() + 2 * dx > imageRect.width()) {
+            dx = (imageRect.width() - cropRect.width()) / 2F;
             if (keepAspect) dy = dx / aspectRatio;
         }
-        if (dy > 0 && 麤.height() + 2 * dy > imageRect.height()) {
-            dy = (imageRect.height() - 麤.height()) / 2F;
+        if (dy > 0 && cropRect.height() + 2 * dy > imageRect.height()) {
+            dy = (imageRect.height() - cropRect.height()) / 2F;
             if (keepAspect) dx = dy * aspectRatio;
         }
-        RectF grown = new RectF(麤);
+        RectF grown = new RectF(cropRect);
         grown.inset(-dx, -dy);
         if (grown.width() < Math.min(MIN_SIZE, imageRect.width())
                 || grown.height() < Math.min(MIN_SIZE, imageRect.height())) {
             return;
         }
         keepInside(grown);
-        麤.set(grown);
+        cropRect.set(grown);
         update();
     }
 
@@ -145,29 +146,29 @@ class o {
     }
 
     private void update() {
-        龘 = computeLayout();
+        drawRect = computeLayout();
         view.invalidate();
     }
 
     private Rect computeLayout() {
-        RectF r = new RectF(麤);
-        驫.mapRect(r);
+        RectF r = new RectF(cropRect);
+        matrix.mapRect(r);
         return new Rect(Math.round(r.left), Math.round(r.top), Math.round(r.right), Math.round(r.bottom));
     }
 
     /**
      * Draws the outline; while focused, the view outside it is dimmed.
      */
-    void 麤(Canvas canvas) {
+    void draw(Canvas canvas) {
         if (focused) {
             Rect viewRect = new Rect();
             view.getDrawingRect(viewRect);
             canvas.save();
-            canvas.clipOutRect(龘);
+            canvas.clipOutRect(drawRect);
             canvas.drawRect(viewRect, outsidePaint);
             canvas.restore();
         }
         outlinePaint.setColor(focused ? Color.WHITE : Color.GRAY);
-        canvas.drawRect(龘, outlinePaint);
+        canvas.drawRect(drawRect, outlinePaint);
     }
 }

@@ -11,13 +11,13 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Shows an l fitted into the view (the base matrix) and lets it be zoomed and panned (the
+ * Shows a RotateBitmap fitted into the view (the base matrix) and lets it be zoomed and panned (the
  * supplementary matrix). The view draws through base * supplementary.
  */
-public abstract class r extends ImageView {
+public abstract class ImageViewTouchBase extends ImageView {
 
     /** The image on show; its bitmap is null when nothing is shown. */
-    l 鑫 = new l(null, 0);
+    RotateBitmap bitmapDisplayed = new RotateBitmap(null, 0);
 
     private final Matrix baseMatrix = new Matrix();
     private final Matrix suppMatrix = new Matrix();
@@ -25,16 +25,16 @@ public abstract class r extends ImageView {
     private final float[] matrixValues = new float[9];
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    private u recycler;
+    private Recycler recycler;
     /** A show asked for before the view had a size, done on the next layout. */
     private Runnable pendingShow;
 
-    public r(Context context, AttributeSet attrs) {
+    public ImageViewTouchBase(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);
     }
 
-    public void setRecycler(u recycler) {
+    public void setRecycler(Recycler recycler) {
         this.recycler = recycler;
     }
 
@@ -46,8 +46,8 @@ public abstract class r extends ImageView {
             pendingShow = null;
             show.run();
         }
-        if (鑫.龘() != null) {
-            fitMatrix(鑫, baseMatrix, true);
+        if (bitmapDisplayed.getBitmap() != null) {
+            fitMatrix(bitmapDisplayed, baseMatrix, true);
             setImageMatrix(getImageViewMatrix());
         }
     }
@@ -56,7 +56,7 @@ public abstract class r extends ImageView {
      * Shows the image fitted into the view; the recycler gets the bitmap it replaces. With resetSupp
      * the zoom and pan start again.
      */
-    public void setImageRotateBitmapResetBase(final l bitmap, final boolean resetSupp) {
+    public void setImageRotateBitmapResetBase(final RotateBitmap bitmap, final boolean resetSupp) {
         if (getWidth() <= 0) {
             pendingShow = new Runnable() {
                 @Override
@@ -66,12 +66,12 @@ public abstract class r extends ImageView {
             };
             return;
         }
-        Bitmap old = 鑫.龘();
-        鑫 = bitmap;
+        Bitmap old = bitmapDisplayed.getBitmap();
+        bitmapDisplayed = bitmap;
         fitMatrix(bitmap, baseMatrix, true);
-        setImageBitmap(bitmap.龘());
-        if (old != null && old != bitmap.龘() && recycler != null) {
-            recycler.麤(old);
+        setImageBitmap(bitmap.getBitmap());
+        if (old != null && old != bitmap.getBitmap() && recycler != null) {
+            recycler.recycle(old);
         }
         if (resetSupp) suppMatrix.reset();
         setImageMatrix(getImageViewMatrix());
@@ -80,8 +80,8 @@ public abstract class r extends ImageView {
     /**
      * Drops the image without handing it to the recycler.
      */
-    public void 麤() {
-        鑫 = new l(null, 0);
+    public void clear() {
+        bitmapDisplayed = new RotateBitmap(null, 0);
         pendingShow = null;
         setImageDrawable(null);
         baseMatrix.reset();
@@ -92,11 +92,11 @@ public abstract class r extends ImageView {
     /**
      * Scales the (rotated) image to fit the view and centres it.
      */
-    private void fitMatrix(l bitmap, Matrix matrix, boolean includeRotation) {
+    private void fitMatrix(RotateBitmap bitmap, Matrix matrix, boolean includeRotation) {
         matrix.reset();
-        if (bitmap.龘() == null) return;
-        float width = bitmap.鑫();
-        float height = bitmap.猋();
+        if (bitmap.getBitmap() == null) return;
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
         float scale = Math.min(getWidth() / width, getHeight() / height);
         if (includeRotation) matrix.postConcat(bitmap.getRotateMatrix());
         matrix.postScale(scale, scale);
@@ -114,7 +114,7 @@ public abstract class r extends ImageView {
      */
     public Matrix getUnrotatedMatrix() {
         Matrix matrix = new Matrix();
-        fitMatrix(鑫, matrix, false);
+        fitMatrix(bitmapDisplayed, matrix, false);
         matrix.postConcat(suppMatrix);
         return matrix;
     }
@@ -127,17 +127,17 @@ public abstract class r extends ImageView {
     /**
      * Zooms to scale around (centerX, centerY) in view coordinates.
      */
-    protected void 麤(float scale, float centerX, float centerY) {
+    protected void zoomTo(float scale, float centerX, float centerY) {
         float deltaScale = scale / getScale();
         suppMatrix.postScale(deltaScale, deltaScale, centerX, centerY);
         setImageMatrix(getImageViewMatrix());
-        龘();
+        center();
     }
 
     /**
      * Zooms to scale over durationMs, a step each frame.
      */
-    protected void 麤(final float scale, final float centerX, final float centerY, final float durationMs) {
+    protected void zoomTo(final float scale, final float centerX, final float centerY, final float durationMs) {
         final float oldScale = getScale();
         final float perMs = (scale - oldScale) / durationMs;
         final long startTime = SystemClock.uptimeMillis();
@@ -145,18 +145,18 @@ public abstract class r extends ImageView {
             @Override
             public void run() {
                 float elapsed = Math.min(durationMs, SystemClock.uptimeMillis() - startTime);
-                麤(oldScale + perMs * elapsed, centerX, centerY);
+                zoomTo(oldScale + perMs * elapsed, centerX, centerY);
                 if (elapsed < durationMs) handler.postDelayed(this, 16);
             }
         });
     }
 
-    protected void 麤(float dx, float dy) {
+    protected void postTranslate(float dx, float dy) {
         suppMatrix.postTranslate(dx, dy);
     }
 
-    protected void 龘(float dx, float dy) {
-        麤(dx, dy);
+    protected void panBy(float dx, float dy) {
+        postTranslate(dx, dy);
         setImageMatrix(getImageViewMatrix());
     }
 
@@ -164,14 +164,14 @@ public abstract class r extends ImageView {
      * Centres the image where it is smaller than the view, and elsewhere pans it to close a gap
      * at an edge.
      */
-    protected void 龘() {
-        Bitmap bitmap = 鑫.龘();
+    protected void center() {
+        Bitmap bitmap = bitmapDisplayed.getBitmap();
         if (bitmap == null) return;
         RectF rect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         getImageViewMatrix().mapRect(rect);
         float dx = centreDelta(rect.left, rect.right, getWidth());
         float dy = centreDelta(rect.top, rect.bottom, getHeight());
-        if (dx != 0 || dy != 0) 龘(dx, dy);
+        if (dx != 0 || dy != 0) panBy(dx, dy);
     }
 
     private static float centreDelta(float start, float end, int size) {

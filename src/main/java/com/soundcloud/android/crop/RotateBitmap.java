@@ -7,16 +7,16 @@ import android.graphics.Matrix;
  * A bitmap and the rotation (in degrees, a multiple of 90) it is shown at. Width and height are
  * those of the rotated image.
  */
-class l {
+class RotateBitmap {
     private final Bitmap bitmap;
     private final int rotation;
 
-    l(Bitmap bitmap, int rotation) {
+    RotateBitmap(Bitmap bitmap, int rotation) {
         this.bitmap = bitmap;
         this.rotation = rotation;
     }
 
-    Bitmap 龘() {
+    Bitmap getBitmap() {
         return bitmap;
     }
 
@@ -28,7 +28,7 @@ class l {
         if (bitmap != null && rotation != 0) {
             matrix.preTranslate(-bitmap.getWidth() / 2F, -bitmap.getHeight() / 2F);
             matrix.postRotate(rotation);
-            matrix.postTranslate(鑫() / 2F, 猋() / 2F);
+            matrix.postTranslate(getWidth() / 2F, getHeight() / 2F);
         }
         return matrix;
     }
@@ -37,12 +37,12 @@ class l {
         return (rotation / 90) % 2 != 0;
     }
 
-    int 鑫() {
+    int getWidth() {
         if (bitmap == null) return 0;
         return isSideways() ? bitmap.getHeight() : bitmap.getWidth();
     }
 
-    int 猋() {
+    int getHeight() {
         if (bitmap == null) return 0;
         return isSideways() ? bitmap.getWidth() : bitmap.getHeight();
     }

@@ -5,14 +5,14 @@ import android.graphics.Bitmap;
 /**
  * Recycles the bitmap it is handed, so that bitmap must not be drawn afterwards.
  */
-class b implements u{
-final CropImageActivity 麤;
+class BitmapRecycler implements Recycler {
+final CropImageActivity activity;
 
-b(final CropImageActivity _activity){
-	this.麤=_activity;
+BitmapRecycler(final CropImageActivity _activity){
+	this.activity=_activity;
 }
 	@Override
-	public void 麤(Bitmap bitmap) {
+	public void recycle(Bitmap bitmap) {
 		bitmap.recycle();
         System.gc();
 	}
