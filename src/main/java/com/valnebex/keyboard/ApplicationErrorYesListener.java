@@ -14,7 +14,7 @@ class ApplicationErrorYesListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		dialog.dismissPopup();
-		dialog.owner.popup.hideWindow();
+		dialog.owner.ime.hideWindow();
 		LatinIME.handleApplicationError();
 	}
 

@@ -15,7 +15,7 @@ CloseResetListener(MessagePopup messagepopup)
 public void onClick(View view) {
 	host.dismissPopup();
 	// Runs after the popup is dismissed, with no arguments passed.
-	LatinIME.矗();
+	LatinIME.recheckLicense();
 }
 
 final MessagePopup host;

@@ -15,9 +15,9 @@ class HideResetListener implements View.OnClickListener
 public void onClick(View view) 
 {
 	host.dismissPopup();
-	host.owner.popup.hideWindow();
+	host.owner.ime.hideWindow();
 	// The window is hidden before this call; the popup is already dismissed.
-	LatinIME.贔();
+	LatinIME.retrieveLicense();
 }
 
 

@@ -27,14 +27,14 @@ public class LicensingDialog {
 	/** handler 延遲顯示 MessagePopup */
 	Handler handler = new LicensingDialogHandler(this);
 	Context context;
-	LatinIME popup;
+	LatinIME ime;
 	private int pendingIndex;
 	private View view;
 	MessagePopup bubble;
 	
 	public LicensingDialog(LatinIME ime, LatinKeyboardView keyboardView) {
 		context = keyboardView.getContext();
-		this.popup = ime;
+		this.ime = ime;
 		this.view = keyboardView;
 		// Bubble x offset is a twentieth of the keyboard width, e.g. 1080 px gives 54. It is fixed
 		// at construction, so a view not yet laid out gives 0.
@@ -46,7 +46,7 @@ public class LicensingDialog {
 		bubbles.add(bubble);
 	}
 	
-	public void showHint() {
+	public void showOldKeyLicense() {
 		bubble.showOldKeyLicense();
 		
 		// 取得鍵盤在視窗中的位置 (x, y)
@@ -60,9 +60,9 @@ public class LicensingDialog {
 				0, bubbles.get(0)), 100);				
 	}
 	
-	public void showAt(int homePosition) {
+	public void showServerException(int errorCode) {
 		
-		bubble.showServerException(homePosition);
+		bubble.showServerException(errorCode);
 		
 		// 取得鍵盤在視窗中的位置 (x, y)
 		view.getLocationInWindow(location);
@@ -73,7 +73,7 @@ public class LicensingDialog {
 				0, bubbles.get(0)), 100);				
 	}
 	
-	public void showInfo() {
+	public void showTrialExpired() {
 		
 		bubble.showTrialExpired();
 		
@@ -89,7 +89,7 @@ public class LicensingDialog {
 	/**
 	 * Shows the invalid-user message.
 	 */
-	public void showProgress() {
+	public void showInvalidUser() {
 		
 		bubble.showInvalidUser();
 		
@@ -115,7 +115,7 @@ public class LicensingDialog {
 				0, bubbles.get(0)), 100);				
 	}
 
-	public void showFailure() {
+	public void showEmptyUserAccount() {
 		
 		bubble.showEmptyUserAccount();
 		
@@ -128,7 +128,7 @@ public class LicensingDialog {
 				0, bubbles.get(0)), 100);				
 	}
 
-	public void showAlert() {
+	public void showLicensingConnectionError() {
 		
 		bubble.showLicensingConnectionError();
 		
@@ -144,7 +144,7 @@ public class LicensingDialog {
 	/**
 	 * Shows the server connection error message.
 	 */
-	public void showSuccess() {
+	public void showServerConnectionError() {
 		
 		bubble.showServerConnectionError();
 		
@@ -203,7 +203,7 @@ public class LicensingDialog {
 				0, bubbles.get(0)), 100);				
 	}
 
-	public void showRetry() {
+	public void showLicensingSecondConnectionError() {
 		
 		bubble.showLicensingSecondConnectionError();
 		
@@ -216,7 +216,7 @@ public class LicensingDialog {
 				0, bubbles.get(0)), 100);				
 	}
 
-	public void showWarning() {
+	public void showApplicationError() {
 		
 		bubble.showApplicationError();
 		

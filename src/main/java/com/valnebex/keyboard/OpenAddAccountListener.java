@@ -16,7 +16,7 @@ public void onClick(View view) {
 	// Opens the system add-account settings screen once the popup is dismissed.
 	Intent intent = new Intent(android.provider.Settings.ACTION_ADD_ACCOUNT);
 	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-	host.owner.popup.startActivity(intent);
+	host.owner.ime.startActivity(intent);
 }
 
 final MessagePopup host;

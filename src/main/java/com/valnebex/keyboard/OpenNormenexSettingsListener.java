@@ -18,7 +18,7 @@ class OpenNormenexSettingsListener implements View.OnClickListener
 		// nothing here catches it.
 		intent.setClassName("com.normenex.boshiamyime.integrated","com.normenex.boshiamyime.integrated.LatinIMESettings");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			host.owner.popup.startActivity(intent);
+			host.owner.ime.startActivity(intent);
 }
 	final MessagePopup host;
 }

@@ -13,14 +13,14 @@ OpenSettingsListener(MessagePopup messagepopup)
 @Override
 public void onClick(View view) {
 	host.dismissPopup();
-	host.owner.popup.hideWindow();
+	host.owner.ime.hideWindow();
 	try {
 		Intent intent = new Intent();
 		// The class name comes from the running package name; a missing class is caught below and
 		// only logged.
-		intent.setClass(host.owner.popup, Class.forName(host.owner.popup.getPackageName() 			+".LatinIMESettings"));
+		intent.setClass(host.owner.ime, Class.forName(host.owner.ime.getPackageName() 			+".LatinIMESettings"));
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		host.owner.popup.startActivity(intent);
+		host.owner.ime.startActivity(intent);
 	} catch (Exception e) {
 		e.printStackTrace();
 	}

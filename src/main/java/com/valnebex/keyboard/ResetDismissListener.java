@@ -7,7 +7,7 @@ import com.android.inputmethod.latin.LatinIME;
 class ResetDismissListener implements View.OnClickListener
 {
 /**
- * Dismisses first, then calls LatinIME.矗 once the popup is gone.
+ * Dismisses first, then calls LatinIME.recheckLicense once the popup is gone.
  */
 ResetDismissListener(MessagePopup messagepopup)
 {
@@ -17,7 +17,7 @@ ResetDismissListener(MessagePopup messagepopup)
 @Override
 public void onClick(View view) {
 	host.dismissPopup();
-	LatinIME.矗();
+	LatinIME.recheckLicense();
 }
 
 final MessagePopup host;

@@ -3,46 +3,46 @@ package com.valnebex.keyboard;
 import android.content.Context;
 import android.view.View;
 
-import com.android.inputmethod.latin.bf;
-import com.android.inputmethod.latin.bw;
+import com.android.inputmethod.latin.Suggest;
+import com.android.inputmethod.latin.WordComposer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class WLiuSuggestSession extends bf {
+public class WLiuSuggestSession extends Suggest {
 	
 	@Override
-	public boolean 麤() {
+	public boolean hasMainDictionary() {
 		return false;
 	}
 	
 	@Override
-	public int 龘() {
+	public int getApproxMaxWordLength() {
 		return 5;
 	}
 	
 	@Override
-	public List 麤(View originalSuggestions, bw word, boolean flag,
+	public List getSuggestions(View originalSuggestions, WordComposer word, boolean flag,
 			CharSequence charSequence) {
 		// Cleared on each call, so the same returned list holds only this lookup's words.
 		suggestions.clear();
-		suggester.麤(word, this, scoreBuffer);
+		suggester.getWords(word, this, scoreBuffer);
 		return suggestions;
 	}
 	
 	@Override
-	public int[] 驫() {
+	public int[] getNextLettersFrequencies() {
 		return scoreBuffer;
 	}
 	
 	@Override
-	public boolean 蟲() {
+	public boolean hasMinimalCorrection() {
 		return true;
 	}
 	
 	@Override
-	public boolean 麤(char[] words, int off, int len, int x, int y,
-			com.android.inputmethod.latin.h from) {
+	public boolean addWord(char[] words, int off, int len, int x, int y,
+			com.android.inputmethod.latin.DataType from) {
 		
 		suggestions.add(new String(words, off, len));
 		
@@ -50,12 +50,12 @@ public class WLiuSuggestSession extends bf {
 	}
 	
 	@Override
-	public boolean 麤(CharSequence charSequence) {
-		return suggester.麤(charSequence);
+	public boolean isValidWord(CharSequence charSequence) {
+		return suggester.isValidWord(charSequence);
 	}
 	
 	@Override
-	public void 猋() {
+	public void close() {
 	}
 	
 	String tag = "Suggest";
@@ -72,8 +72,8 @@ public class WLiuSuggestSession extends bf {
 	
 	private void initBuilders() {
 		for (int i = 0; i < bufferSize; i++) {
-			// Each builder starts with capacity 龘(), which is 5.
-			StringBuilder sb = new StringBuilder(龘());
+			// Each builder starts with capacity getApproxMaxWordLength(), which is 5.
+			StringBuilder sb = new StringBuilder(getApproxMaxWordLength());
 			builders.add(sb);
 		}
 	}

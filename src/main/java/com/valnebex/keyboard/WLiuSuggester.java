@@ -2,28 +2,28 @@ package com.valnebex.keyboard;
 
 import android.content.Context;
 
-import com.android.inputmethod.latin.bw;
+import com.android.inputmethod.latin.WordComposer;
 
 import java.util.ArrayList;
 
-public class WLiuSuggester extends com.android.inputmethod.latin.g {
+public class WLiuSuggester extends com.android.inputmethod.latin.Dictionary {
 	@Override
-	public void 麤(bw composer,
-			com.android.inputmethod.latin.i suggestions, int[] nextLettersFrequencies) {
-		// A null composer or a null 蟲() result adds nothing to suggestions.
-		if (composer != null && composer.蟲() != null) {
-			ArrayList result = lookupWords(composer.蟲().toString());
+	public void getWords(WordComposer composer,
+			com.android.inputmethod.latin.WordCallback suggestions, int[] nextLettersFrequencies) {
+		// A null composer or a null getTypedWord() result adds nothing to suggestions.
+		if (composer != null && composer.getTypedWord() != null) {
+			ArrayList result = lookupWords(composer.getTypedWord().toString());
 			for (String str : (ArrayList<String>) result) {
 				char[] array = str.toCharArray();
 				// Every word from the table is passed whole, with the same fixed 10 and 0.
-				suggestions.麤(array, 0, array.length, 10, 0,
-				com.android.inputmethod.latin.h.UNIGRAM);
+				suggestions.addWord(array, 0, array.length, 10, 0,
+				com.android.inputmethod.latin.DataType.UNIGRAM);
 			}
 		}
 	}
 
 	@Override
-	public boolean 麤(CharSequence charSequence) {
+	public boolean isValidWord(CharSequence charSequence) {
 		return true;
 	}
 

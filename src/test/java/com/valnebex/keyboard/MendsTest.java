@@ -82,19 +82,19 @@ public class MendsTest {
     View input = ime.onCreateInputView();
     LicensingDialog dialog = new LicensingDialog(ime, (LatinKeyboardView) input.findViewById(R.id.keyboard));
 
-    dialog.showFailure();
+    dialog.showEmptyUserAccount();
     dialog.bubble.popup.getContentView().findViewById(R.id.goto_setting).performClick();
     assertEquals(com.normenex.boshiamyime.integrated.LatinIMESettings.class.getName(),
         shadowOf(ime).getNextStartedActivity().getComponent().getClassName());
     dialog.bubble.popup.getContentView().findViewById(R.id.goto_create_account).performClick();
     assertEquals(Settings.ACTION_ADD_ACCOUNT, shadowOf(ime).getNextStartedActivity().getAction());
 
-    dialog.showInfo();
+    dialog.showTrialExpired();
     dialog.bubble.popup.getContentView().findViewById(R.id.licensing_yes).performClick();
     assertEquals(com.normenex.boshiamyime.integrated.LatinIMESettings.class.getName(),
         shadowOf(ime).getNextStartedActivity().getComponent().getClassName());
 
-    dialog.showHint();
+    dialog.showOldKeyLicense();
     dialog.bubble.popup.getContentView().findViewById(R.id.licensing_yes).performClick();
     assertTrue(!ime.isInputViewShown());
   }

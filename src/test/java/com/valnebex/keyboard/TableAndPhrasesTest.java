@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.android.inputmethod.latin.bw;
-import com.android.inputmethod.latin.h;
+import com.android.inputmethod.latin.WordComposer;
+import com.android.inputmethod.latin.DataType;
 
 import java.io.File;
 import java.util.List;
@@ -23,10 +23,10 @@ public class TableAndPhrasesTest {
 	/** A missing WIME library would throw UnsatisfiedLinkError here; the stand-in finds nothing. */
 	@Test
 	public void tableLookupsRunThroughTheStandInLibraryAndFindNothing() {
-		bw composer = new bw();
+		WordComposer composer = new WordComposer();
 		composer.add('A');
 		composer.add('B');
-		assertTrue(new WLiuSuggestSession(context).麤(null, composer, false, null).isEmpty());
+		assertTrue(new WLiuSuggestSession(context).getSuggestions(null, composer, false, null).isEmpty());
 		assertEquals(0, WLiuTable.findNextRoot("AB").length);
 		assertTrue(WLiuTable.lookupHomophones("中").isEmpty());
 		assertEquals("", WLiuTable.suggestCode("中"));
@@ -36,8 +36,8 @@ public class TableAndPhrasesTest {
 	@Test
 	public void sessionOffersEachWordWholeFromItsOffset() {
 		WLiuSuggestSession session = new WLiuSuggestSession(context);
-		List words = session.麤(null, new bw(), false, null);
-		assertTrue(session.麤("xx中文字".toCharArray(), 2, 3, 10, 0, h.UNIGRAM));
+		List words = session.getSuggestions(null, new WordComposer(), false, null);
+		assertTrue(session.addWord("xx中文字".toCharArray(), 2, 3, 10, 0, DataType.UNIGRAM));
 		assertEquals("[中文字]", words.toString());
 	}
 

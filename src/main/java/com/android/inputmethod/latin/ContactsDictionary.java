@@ -11,7 +11,7 @@ import java.util.List;
  * A dictionary of the display names in the contacts provider, read once when it is made; none
  * when the contacts may not be read.
  */
-public class ContactsDictionary extends g {
+public class ContactsDictionary extends Dictionary {
 	private static final int FREQUENCY = 10;
 
 	private final int dicType;
@@ -43,18 +43,18 @@ public class ContactsDictionary extends g {
 
 	/** Hands each name that starts with the typed code (any case) to the callback. */
 	@Override
-	public void 麤(bw composer, i callback, int[] nextLettersFrequencies) {
-		String typed = composer.蟲().toString();
+	public void getWords(WordComposer composer, WordCallback callback, int[] nextLettersFrequencies) {
+		String typed = composer.getTypedWord().toString();
 		for (String name : names) {
 			if (name.regionMatches(true, 0, typed, 0, typed.length())) {
 				char[] word = name.toCharArray();
-				callback.麤(word, 0, word.length, FREQUENCY, dicType, h.UNIGRAM);
+				callback.addWord(word, 0, word.length, FREQUENCY, dicType, DataType.UNIGRAM);
 			}
 		}
 	}
 
 	@Override
-	public boolean 麤(CharSequence word) {
+	public boolean isValidWord(CharSequence word) {
 		return names.contains(word.toString());
 	}
 }

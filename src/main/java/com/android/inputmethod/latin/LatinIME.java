@@ -69,7 +69,7 @@ public class LatinIME extends InputMethodService
 	private LinearLayout candidateStrip;
 	private Drawable keyboardBackground;
 	private LicensingDialog licensingDialog;
-	private final bw composer = new bw();
+	private final WordComposer composer = new WordComposer();
 	private WLiuSuggestSession session;
 	private ContactsDictionary contacts;
 	private AssociatedPhraseStore phraseStore;
@@ -98,12 +98,12 @@ public class LatinIME extends InputMethodService
 	}
 
 	/** Verifies the license again: the retry buttons of the bubbles. */
-	public static void 矗() {
+	public static void recheckLicense() {
 		new Thread(new LicenseTask(instance, false), LicenseTask.NAME).start();
 	}
 
 	/** Asks the server anew for the current account, as "retrieve license" does. */
-	public static void 贔() {
+	public static void retrieveLicense() {
 		new Thread(new LicenseTask(instance, true), LicenseTask.NAME).start();
 	}
 
@@ -208,14 +208,14 @@ public class LatinIME extends InputMethodService
 			break;
 		case 10:
 			if (composer.size() > 0) {
-				commit(composer.蟲());
+				commit(composer.getTypedWord());
 			} else {
 				sendKeyChar('\n');
 			}
 			break;
 		case 32:
 			if (composer.size() > 0) {
-				commit(candidates.isEmpty() ? composer.蟲() : (CharSequence) candidates.get(0));
+				commit(candidates.isEmpty() ? composer.getTypedWord() : (CharSequence) candidates.get(0));
 			} else {
 				ic.commitText(" ", 1);
 				clearCandidates();
@@ -255,11 +255,11 @@ public class LatinIME extends InputMethodService
 
 	/** Shows the typed code in the editor, and its words and the contacts' names in the strip. */
 	private void showComposition(InputConnection ic) {
-		ic.setComposingText(composer.蟲(), 1);
+		ic.setComposingText(composer.getTypedWord(), 1);
 		List words = new ArrayList();
 		if (composer.size() > 0) {
-			words.addAll(session.麤(keyboardView, composer, false, null));
-			contacts.麤(composer, new NameCollector(words), null);
+			words.addAll(session.getSuggestions(keyboardView, composer, false, null));
+			contacts.getWords(composer, new NameCollector(words), null);
 		}
 		phraseFront = null;
 		showCandidates(words);
@@ -267,7 +267,7 @@ public class LatinIME extends InputMethodService
 
 	private void commitComposition() {
 		if (composer.size() > 0) {
-			commit(composer.蟲());
+			commit(composer.getTypedWord());
 		}
 	}
 
@@ -355,32 +355,32 @@ public class LatinIME extends InputMethodService
 			licenseChecker.markAuthMessageShown();
 			break;
 		case 3:
-			dialog.showInfo();
+			dialog.showTrialExpired();
 			break;
 		case -4:
-			dialog.showProgress();
+			dialog.showInvalidUser();
 			break;
 		case 2001:
 			if (lastLicenseResult == 2001) {
-				dialog.showRetry();
+				dialog.showLicensingSecondConnectionError();
 			} else {
-				dialog.showAlert();
+				dialog.showLicensingConnectionError();
 			}
 			break;
 		case 2002:
-			dialog.showHint();
+			dialog.showOldKeyLicense();
 			break;
 		case 2003:
 			dialog.showOldVersionError();
 			break;
 		case 2004:
-			dialog.showFailure();
+			dialog.showEmptyUserAccount();
 			break;
 		case 9999:
-			dialog.showSuccess();
+			dialog.showServerConnectionError();
 			break;
 		default:
-			dialog.showAt(code);
+			dialog.showServerException(code);
 		}
 		lastLicenseResult = code;
 	}
@@ -435,7 +435,7 @@ public class LatinIME extends InputMethodService
 			if (ime.keyboardView.getWidth() == 0) {
 				ime.keyboardView.addOnLayoutChangeListener(new LayoutWaiter(this, Message.obtain(msg)));
 			} else if (msg.what == APPLICATION_ERROR) {
-				ime.getLicensingDialog().showWarning();
+				ime.getLicensingDialog().showApplicationError();
 			} else {
 				ime.showLicenseResult(msg.arg1);
 			}
@@ -472,14 +472,14 @@ public class LatinIME extends InputMethodService
 		}
 	}
 
-	static class NameCollector implements i {
+	static class NameCollector implements WordCallback {
 		final List words;
 
 		NameCollector(List words) {
 			this.words = words;
 		}
 
-		public boolean 麤(char[] word, int off, int len, int freq, int dicType, h from) {
+		public boolean addWord(char[] word, int off, int len, int freq, int dicType, DataType from) {
 			words.add(new String(word, off, len));
 			return true;
 		}

@@ -179,18 +179,18 @@ public class KeyboardPartsTest {
 	public void contactsDictionaryOffersTheNamesStartingWithTheCode() {
 		Robolectric.setupContentProvider(NamesProvider.class, ContactsContract.AUTHORITY);
 		ContactsDictionary dictionary = Wrap5New.newContactsDictionary(context, 3);
-		bw composer = new bw();
+		WordComposer composer = new WordComposer();
 		composer.add('A');
 		composer.add('L');
 		final List<String> words = new ArrayList<String>();
-		dictionary.麤(composer, new i() {
-			public boolean 麤(char[] word, int off, int len, int freq, int dicType, h from) {
+		dictionary.getWords(composer, new WordCallback() {
+			public boolean addWord(char[] word, int off, int len, int freq, int dicType, DataType from) {
 				words.add(new String(word, off, len) + "/" + dicType + "/" + from);
 				return true;
 			}
 		}, null);
 		assertEquals("[Alice/3/UNIGRAM, alan/3/UNIGRAM, Al/3/UNIGRAM]", words.toString());
-		assertTrue(dictionary.麤("bob"));
-		assertFalse(dictionary.麤("Bo"));
+		assertTrue(dictionary.isValidWord("bob"));
+		assertFalse(dictionary.isValidWord("Bo"));
 	}
 }

@@ -3,11 +3,11 @@ package com.android.inputmethod.latin;
 /**
  * The code typed so far, one letter per code key.
  */
-public class bw {
+public class WordComposer {
 	private final StringBuilder typed = new StringBuilder();
 
 	/** The typed code. */
-	public CharSequence 蟲() {
+	public CharSequence getTypedWord() {
 		return typed.toString();
 	}
 
