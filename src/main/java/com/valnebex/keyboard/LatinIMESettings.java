@@ -2,8 +2,10 @@ package com.valnebex.keyboard;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
@@ -97,7 +99,7 @@ public class LatinIMESettings extends PreferenceActivity
     aboutMessage = getResources().getString(R.string.about_message);
     AccountHelper.getInstance();
     AccountHelper.setContext(getApplicationContext());
-    if (WrapNewBase.checkVersion(5))
+    if (WrapNewBase.checkVersion(Build.VERSION_CODES.ECLAIR))
     {
       // On other versions accountName keeps its previous static value, initially the empty string.
       accountName = Wrap5New.getMainAccount(getApplicationContext());
@@ -119,7 +121,7 @@ public class LatinIMESettings extends PreferenceActivity
     // The purchase and license entries may be absent from the preference layout, so they are wired
     // only when found.
     if (this.purchaseFullVersionPref != null) {
-      this.purchaseFullVersionPref.setOnPreferenceClickListener(new LaunchImePreferenceListener(this));
+      this.purchaseFullVersionPref.setOnPreferenceClickListener(new PurchasePreferenceListener(this));
     }
     this.retrieveLicensePref = getPreferenceManager().findPreference("retrieve_license");
     if (this.retrieveLicensePref != null) {
@@ -167,9 +169,8 @@ public class LatinIMESettings extends PreferenceActivity
 
   protected void onStart() {
     super.onStart();
-    // A result of 0 means granted. Any other value leads either to a rationale dialog or to a
-    // direct request.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.GET_ACCOUNTS") != 0)
+    // Anything but granted leads either to a rationale dialog or to a direct request.
+    if (ContextCompat.checkSelfPermission(this, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED)
     {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.GET_ACCOUNTS"))
       {
@@ -189,7 +190,7 @@ public class LatinIMESettings extends PreferenceActivity
     }
 
     // Checked separately from the accounts block, so both prompts can appear in one onStart.
-    if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != 0) {
+    if (ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED) {
       if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
         new AlertDialog.Builder(this)
           .setMessage("請允許存取你的麥克風，否則無法進行語音輸入")
@@ -227,8 +228,7 @@ public class LatinIMESettings extends PreferenceActivity
       // Keeps the text through the three-character label and drops the seven characters after it,
       // then inserts the new status. The message must contain "狀態：" followed by at least seven
       // characters.
-      String s = aboutMessage.substring(0, i + 3) + "正式版" + aboutMessage.substring(i + 3 + 7);
-      aboutMessage = s;
+      aboutMessage = aboutMessage.substring(0, i + 3) + "正式版" + aboutMessage.substring(i + 3 + 7);
       aboutDialog.setMessage(aboutMessage);
       PreferenceCategory pc = (PreferenceCategory)getPreferenceManager().findPreference("update_category");
 
@@ -282,8 +282,8 @@ public class LatinIMESettings extends PreferenceActivity
         authDialog.setMessage(getResources().getText(R.string.first_trial).toString());
       } else {
         String s = getResources().getText(R.string.have_tried).toString();
-        // Character code 86 marks where the day count is inserted.
-        int i = s.indexOf(86);
+        // The character 'V' marks where the day count is inserted.
+        int i = s.indexOf('V');
         s = s.substring(0, i) + " " + daysLeft + " " + s.substring(i + 1);
         authDialog.setMessage(s);
       }
@@ -301,7 +301,7 @@ public class LatinIMESettings extends PreferenceActivity
       break;
     default:
       String s = getResources().getText(R.string.server_exception).toString();
-      int i = s.indexOf(86);
+      int i = s.indexOf('V');
       // Unlike case 2, this also drops the character just before the placeholder, so the
       // placeholder must not be the first character.
       s = s.substring(0, i - 1) + " " + licenseResult + " " + s.substring(i + 1);
@@ -314,7 +314,7 @@ public class LatinIMESettings extends PreferenceActivity
         .setIcon(R.drawable.icon)
         .setTitle("授權資訊")
         .setMessage(getResources().getString(R.string.trial_expired_setting))
-        .setPositiveButton("立即購買", new LaunchImeListener(this))
+        .setPositiveButton("立即購買", new PurchaseDialogListener(this))
         .setNegativeButton("稍候", new NoOpClickListener(this))
         .create()
         .show();
@@ -364,7 +364,7 @@ public class LatinIMESettings extends PreferenceActivity
       if (OrientationUtil.isPortrait(this)) {
         KeyScale.setHeightScale(value);
       }
-      InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.sendAppPrivateCommand(null, "reloadKeyboards", null);
     }
   }
@@ -380,7 +380,7 @@ public class LatinIMESettings extends PreferenceActivity
       if (OrientationUtil.isPortrait(this)) {
         KeyScale.setTextSizeScale(value);
       }
-      InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.sendAppPrivateCommand(null, "reloadKeyboards", null);
     }
   }
@@ -397,7 +397,7 @@ public class LatinIMESettings extends PreferenceActivity
       if (!OrientationUtil.isPortrait(this)) {
         KeyScale.setHeightScale(value);
       }
-      InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.sendAppPrivateCommand(null, "reloadKeyboards", null);
     }
   }
@@ -413,7 +413,7 @@ public class LatinIMESettings extends PreferenceActivity
       if (!OrientationUtil.isPortrait(this)) {
         KeyScale.setTextSizeScale(value);
       }
-      InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService("input_method");
+      InputMethodManager imm = (InputMethodManager)getApplicationContext().getSystemService(Context.INPUT_METHOD_SERVICE);
       imm.sendAppPrivateCommand(null, "reloadKeyboards", null);
     }
   }
@@ -438,7 +438,7 @@ public class LatinIMESettings extends PreferenceActivity
     // once per dialog instance.
     case 0:
       DialogInterface.OnClickListener listener = new ConfirmDialogListener(this);
-      AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.voice_warning_title).setPositiveButton(17039370, listener).setNegativeButton(17039360, listener);
+      AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(R.string.voice_warning_title).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener);
 
       // This space-separated default is used when the setting is absent. The trailing space adds
       // no empty entry, because split drops trailing empty strings.

@@ -63,7 +63,7 @@ class MessagePopup {
 		ll.setBackgroundDrawable(background);
 		messageText.setText(text);
     
-		okButton.setOnClickListener(new NotifyClickListener(this));
+		okButton.setOnClickListener(new InvalidUserOkListener(this));
 		
 		popup.setContentView(ll);
 		popup.setFocusable(false);
@@ -107,7 +107,7 @@ class MessagePopup {
 
 		yesButton.setOnClickListener(new OpenNormenexSettingsListener(this));
 		createAccountButton.setOnClickListener(new OpenAddAccountListener(this));
-		noButton.setOnClickListener(new HandleClickListener(this));
+		noButton.setOnClickListener(new EmptyUserLeaveListener(this));
 		
 		popup.setContentView(ll);
 		popup.setFocusable(false);
@@ -127,8 +127,8 @@ class MessagePopup {
 		ll.setBackgroundDrawable(background);
 		messageText.setText(text);
 
-		yesButton.setOnClickListener(new HideResetListener(this));
-		noButton.setOnClickListener(new InvokeClickListener(this));
+		yesButton.setOnClickListener(new RetrieveLicenseListener(this));
+		noButton.setOnClickListener(new OldKeyNoListener(this));
 		popup.setContentView(ll);
 		popup.setFocusable(false);
 	}
@@ -167,8 +167,8 @@ class MessagePopup {
 		ll.setBackgroundDrawable(background);
 		messageText.setText(text);
 
-		retryButton.setOnClickListener(new ResetDismissListener(this));
-		cancelButton.setOnClickListener(new ToggleClickListener(this));
+		retryButton.setOnClickListener(new ConnectionErrorRetryListener(this));
+		cancelButton.setOnClickListener(new ConnectionErrorCancelListener(this));
 		popup.setContentView(ll);
 		popup.setFocusable(false);
 	}
@@ -204,8 +204,8 @@ class MessagePopup {
 		ll.setBackgroundDrawable(background);
 		messageText.setText(text);
 
-		retryButton.setOnClickListener(new CloseResetListener(this));
-		cancelButton.setOnClickListener(new RefreshClickListener(this));
+		retryButton.setOnClickListener(new ServerConnectionErrorRetryListener(this));
+		cancelButton.setOnClickListener(new ServerConnectionErrorCancelListener(this));
 		popup.setContentView(ll);
 		popup.setFocusable(false);
 	}
@@ -225,7 +225,7 @@ class MessagePopup {
 		ll.setBackgroundDrawable(background);
 		messageText.setText(text);
 
-		okButton.setOnClickListener(new UpdateClickListener(this));
+		okButton.setOnClickListener(new ServerExceptionOkListener(this));
 		popup.setContentView(ll);
 		popup.setFocusable(false);
 	}
@@ -243,7 +243,7 @@ class MessagePopup {
 		ll.setBackgroundDrawable(background);
 		messageText.setText(text);
 
-		retryButton.setOnClickListener(new UpdateResetListener(this));
+		retryButton.setOnClickListener(new SecondConnectionErrorRetryListener(this));
 		popup.setContentView(ll);
 		popup.setFocusable(false);
 	}

@@ -87,7 +87,7 @@ public class LatinIME extends InputMethodService
 	}
 
 	/** Opens the purchase page for this package and account in a browser. */
-	public static void launch(Context context, String account) {
+	public static void openPurchasePage(Context context, String account) {
 		Uri page = Uri.parse(PURCHASE_URL).buildUpon()
 				.appendQueryParameter("package", context.getPackageName())
 				.appendQueryParameter("account", account)

@@ -359,7 +359,7 @@ public class LatinIMETest {
 
 	@Test
 	public void launchOpensThePurchasePage() {
-		LatinIME.launch(app, "user@example.com");
+		LatinIME.openPurchasePage(app, "user@example.com");
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("license-server.example", intent.getData().getHost());

@@ -2,18 +2,18 @@ package com.valnebex.keyboard;
 
 import android.view.View;
 
-class ToggleClickListener implements View.OnClickListener
+class EmptyUserLeaveListener implements View.OnClickListener
 {
-	ToggleClickListener(MessagePopup messagepopup)
+	EmptyUserLeaveListener(MessagePopup messagepopup)
 	{
 		this.host=messagepopup;
 	}
-	
 	/**
 	 * Only dismisses the popup; the clicked view is ignored.
 	 */
 	@Override
-	public void onClick(View view) {
+	public void onClick(View view) 
+	{
 		host.dismissPopup();
 	}
 	

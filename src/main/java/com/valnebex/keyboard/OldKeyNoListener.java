@@ -2,9 +2,9 @@ package com.valnebex.keyboard;
 
 import android.view.View;
 
-class InvokeClickListener implements View.OnClickListener
+class OldKeyNoListener implements View.OnClickListener
 {
-InvokeClickListener(MessagePopup messagepopup)
+OldKeyNoListener(MessagePopup messagepopup)
 {
 	this.host=messagepopup;
 }

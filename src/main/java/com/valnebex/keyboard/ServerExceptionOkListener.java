@@ -2,9 +2,9 @@ package com.valnebex.keyboard;
 
 import android.view.View;
 
-class UpdateClickListener implements View.OnClickListener
+class ServerExceptionOkListener implements View.OnClickListener
 {
-	UpdateClickListener(MessagePopup messagepopup)
+	ServerExceptionOkListener(MessagePopup messagepopup)
 	{
 		this.host=messagepopup;
 	}

@@ -4,12 +4,9 @@ import android.view.View;
 
 import com.android.inputmethod.latin.LatinIME;
 
-class ResetDismissListener implements View.OnClickListener
+class ServerConnectionErrorRetryListener implements View.OnClickListener
 {
-/**
- * Dismisses first, then calls LatinIME.recheckLicense once the popup is gone.
- */
-ResetDismissListener(MessagePopup messagepopup)
+ServerConnectionErrorRetryListener(MessagePopup messagepopup)
 {
 	this.host=messagepopup;
 }
@@ -17,6 +14,7 @@ ResetDismissListener(MessagePopup messagepopup)
 @Override
 public void onClick(View view) {
 	host.dismissPopup();
+	// Runs after the popup is dismissed, with no arguments passed.
 	LatinIME.recheckLicense();
 }
 

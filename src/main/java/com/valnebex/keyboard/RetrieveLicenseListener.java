@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.android.inputmethod.latin.LatinIME;
 
-class HideResetListener implements View.OnClickListener
+class RetrieveLicenseListener implements View.OnClickListener
 {
-	HideResetListener(MessagePopup messagepopup)
+	RetrieveLicenseListener(MessagePopup messagepopup)
 	{
 		this.host=messagepopup;
 	}

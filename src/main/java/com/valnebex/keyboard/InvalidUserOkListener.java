@@ -2,9 +2,9 @@ package com.valnebex.keyboard;
 
 import android.view.View;
 
-class NotifyClickListener implements View.OnClickListener
+class InvalidUserOkListener implements View.OnClickListener
 {
-NotifyClickListener(MessagePopup messagepopup)
+InvalidUserOkListener(MessagePopup messagepopup)
 {
 	this.host=messagepopup;
 }

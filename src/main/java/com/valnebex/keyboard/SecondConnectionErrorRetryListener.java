@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.android.inputmethod.latin.LatinIME;
 
-class CloseResetListener implements View.OnClickListener
+class SecondConnectionErrorRetryListener implements View.OnClickListener
 {
-CloseResetListener(MessagePopup messagepopup)
-{
-	this.host=messagepopup;
-}
-
+	SecondConnectionErrorRetryListener(MessagePopup messagepopup)
+	{
+		this.host=messagepopup;
+	}
+	
 @Override
 public void onClick(View view) {
 	host.dismissPopup();

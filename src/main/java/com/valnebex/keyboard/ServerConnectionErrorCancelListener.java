@@ -2,18 +2,18 @@ package com.valnebex.keyboard;
 
 import android.view.View;
 
-class HandleClickListener implements View.OnClickListener
+class ServerConnectionErrorCancelListener implements View.OnClickListener
 {
-	HandleClickListener(MessagePopup messagepopup)
+	ServerConnectionErrorCancelListener(MessagePopup messagepopup)
 	{
 		this.host=messagepopup;
 	}
+	
 	/**
 	 * Only dismisses the popup; the clicked view is ignored.
 	 */
 	@Override
-	public void onClick(View view) 
-	{
+	public void onClick(View view) {
 		host.dismissPopup();
 	}
 	

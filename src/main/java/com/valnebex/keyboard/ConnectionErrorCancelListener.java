@@ -2,9 +2,9 @@ package com.valnebex.keyboard;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener
+class ConnectionErrorCancelListener implements View.OnClickListener
 {
-	RefreshClickListener(MessagePopup messagepopup)
+	ConnectionErrorCancelListener(MessagePopup messagepopup)
 	{
 		this.host=messagepopup;
 	}
