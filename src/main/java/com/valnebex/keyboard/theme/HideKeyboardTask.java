@@ -1,24 +1,25 @@
 package com.valnebex.keyboard.theme;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 class HideKeyboardTask implements Runnable {
 
   final BackgroundPickerActivity activity;
-  final View rootView;
+  final View focusedView;
 
-  HideKeyboardTask(BackgroundPickerActivity activity, View rootView) {
+  HideKeyboardTask(BackgroundPickerActivity activity, View focusedView) {
     this.activity = activity;
-    this.rootView = rootView;
+    this.focusedView = focusedView;
   }
 
   @Override
   public void run() {
 
     InputMethodManager inputMethodManager =
-      (InputMethodManager) activity.getSystemService(activity.getApplicationContext().INPUT_METHOD_SERVICE);
+      (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     // Uses the window token of the view that was focused when hiding was requested.
-    inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(), 0);
+    inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
   }
 }

@@ -1,5 +1,6 @@
 package com.valnebex.keyboard.theme;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -17,7 +18,7 @@ final View view;
 }
 @Override
 public void run() {
-	 InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.getApplicationContext().INPUT_METHOD_SERVICE);
+	 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 	 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 	  }
 	}

@@ -20,16 +20,16 @@ final ThemeSelectionActivity activity;
 	 @Override
 	 public void onItemSelected(AdapterView parent, View v, int position,
 			   long id) {
-			  	LayoutOption oldLayout = (LayoutOption) parent.getSelectedItem();
+			  	LayoutOption newLayout = (LayoutOption) parent.getSelectedItem();
 			  	String old_keyboard_layout =activity.preferences.getString("pref_keyboard_layout_20100902","0");
 			  	// A selection equal to the stored value is skipped, so it causes no write and no
 			  	// keyboard restart.
-			  	if(!old_keyboard_layout.equals(oldLayout.getValue())){
+			  	if(!old_keyboard_layout.equals(newLayout.getValue())){
 			  	// The keyboard is hidden before the commit and shown only after it, once the new
 			  	// value is stored.
 			  	activity.hideKeyboard();
 			  	SharedPreferences.Editor editor=activity.preferences.edit();//存入資料	
-			  	editor.putString("pref_keyboard_layout_20100902", oldLayout.getValue()+"");//String資料
+			  	editor.putString("pref_keyboard_layout_20100902", newLayout.getValue());//String資料
 			    editor.commit();//存入
 			    activity.showKeyboard();
 			  	}

@@ -32,12 +32,12 @@ final View view;
 	    Log.d("ThemeSelectionActivity","heightDiff = "+heightDiff+",r.top = "+r.top);
 	    Log.d("ThemeSelectionActivity","(r.bottom - r.top) = "+(r.bottom - r.top));
 	    Log.d("ThemeSelectionActivity","(r.right - r.left) = "+(r.right - r.left));
-	    // toggleState makes each change fire only once. A difference of exactly 100 changes state
+	    // keyboardShown makes each change fire only once. A difference of exactly 100 changes state
 	    // in neither direction.
-	    if (!activity.toggleState&&heightDiff>100) // if more than 100 pixels, its probably a keyboard...)
+	    if (!activity.keyboardShown&&heightDiff>100) // if more than 100 pixels, its probably a keyboard...)
 	    { 
 	    	
-	    	activity.toggleState=true;
+	    	activity.keyboardShown=true;
 	    		activity.invalidateOptionsMenu();
 	            Log.d("ThemeSelectionActivity","keyboard show");
 	        if(OrientationUtil.isPortrait(activity)){
@@ -53,9 +53,9 @@ final View view;
 	        	}
 	    
 	    }else
-	    	if (activity.toggleState&&heightDiff<100)
+	    	if (activity.keyboardShown&&heightDiff<100)
 	    	{
-	    	activity.toggleState=false;
+	    	activity.keyboardShown=false;
         		activity.invalidateOptionsMenu();
 	            Log.d("ThemeSelectionActivity","keyboard not show");
 	        

@@ -20,14 +20,14 @@ final ThemeSelectionActivity activity;
 	 @Override
 	 public void onItemSelected(AdapterView parent, View v, int position,
 			   long id) {
-			  	SizeOption oldHeight = (SizeOption) parent.getSelectedItem();
+			  	SizeOption newHeight = (SizeOption) parent.getSelectedItem();
 			  	String old_height_value =activity.preferences.getString("landscape_key_height","1.0");
 			  	// The strings are compared exactly, so "1" and "1.0" differ. An equal value is
 			  	// skipped and does not restart the keyboard.
-			  	if(!old_height_value.equals(oldHeight.getValue())){
+			  	if(!old_height_value.equals(newHeight.getValue())){
 			  	activity.hideKeyboard();
 			  	SharedPreferences.Editor editor=activity.preferences.edit();//存入資料	
-			  	editor.putString("landscape_key_height", oldHeight.getValue());//String資料
+			  	editor.putString("landscape_key_height", newHeight.getValue());//String資料
 			    editor.commit();//存入
 			    activity.showKeyboard();
 			  	}

@@ -20,14 +20,14 @@ final ThemeSelectionActivity activity;
 	 @Override
 	 public void onItemSelected(AdapterView parent, View v, int position,
 			   long id) {
-			  	SizeOption oldSize = (SizeOption) parent.getSelectedItem();
+			  	SizeOption newSize = (SizeOption) parent.getSelectedItem();
 			  	String old_size_value =activity.preferences.getString("landscape_key_size","1.0");
 			  	// The strings are compared exactly, so "1" and "1.0" differ. An equal value is
 			  	// skipped and does not restart the keyboard.
-			  	if(!old_size_value.equals(oldSize.getValue())){
+			  	if(!old_size_value.equals(newSize.getValue())){
 			  	activity.hideKeyboard();
 			  	SharedPreferences.Editor editor=activity.preferences.edit();//存入資料	
-			  	editor.putString("landscape_key_size", oldSize.getValue());//String資料
+			  	editor.putString("landscape_key_size", newSize.getValue());//String資料
 			    editor.commit();//存入
 			    activity.showKeyboard();
 			  	}

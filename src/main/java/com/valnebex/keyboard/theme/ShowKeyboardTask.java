@@ -1,5 +1,6 @@
 package com.valnebex.keyboard.theme;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 class ShowKeyboardTask implements Runnable {
@@ -13,7 +14,7 @@ class ShowKeyboardTask implements Runnable {
   @Override
   public void run() {
 
-    InputMethodManager imm = (InputMethodManager) activity.getSystemService(activity.getApplicationContext().INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 
     // Targets focusInput, which showKeyboard focused just before posting this task.
     imm.showSoftInput(activity.focusInput, 0);

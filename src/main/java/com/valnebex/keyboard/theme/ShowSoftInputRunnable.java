@@ -1,5 +1,6 @@
 package com.valnebex.keyboard.theme;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -13,7 +14,7 @@ final ThemeSelectionActivity activity;
 }
 @Override
 public void run() {
-    InputMethodManager mgr = (InputMethodManager)activity.getSystemService(activity.getApplicationContext().INPUT_METHOD_SERVICE);
+    InputMethodManager mgr = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     mgr.showSoftInput(activity.focusInput, 0);
   }
 	}

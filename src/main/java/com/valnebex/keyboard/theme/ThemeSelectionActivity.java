@@ -58,7 +58,7 @@ public class ThemeSelectionActivity extends Activity {
      * Decides the first menu item's icon and action: true treats the keyboard as shown, so the
      * item hides it.
      */
-    boolean toggleState;
+    boolean keyboardShown;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -150,7 +150,7 @@ public class ThemeSelectionActivity extends Activity {
         getMenuInflater().inflate(R.menu.keyboard_menu, menu);
         
         // Item 0 of R.menu.keyboard_menu must be the keyboard toggle.
-        if(toggleState)
+        if(keyboardShown)
         	menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.hide_keyboard));
         else
         	menu.getItem(0).setIcon(getResources().getDrawable(R.drawable.show_keyboard));
@@ -165,7 +165,7 @@ public class ThemeSelectionActivity extends Activity {
             case R.id.keyboard_show_or_hide:
             	// The icon is switched to the opposite action after the keyboard is hidden or
             	// shown.
-            	if(toggleState){
+            	if(keyboardShown){
             		hideKeyboard();	
             		item.setIcon(getResources().getDrawable(R.drawable.show_keyboard));
             	}else{
