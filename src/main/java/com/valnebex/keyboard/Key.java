@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
+import android.inputmethodservice.Keyboard;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -205,7 +206,7 @@ public class Key {
 	public void release(boolean inside) {
 		this.pressed = !pressed;
 		if (this.sticky) {
-			this.locked = this.locked == false;
+			this.locked = !this.locked;
 		}
 	}
 	
@@ -247,10 +248,10 @@ public class Key {
 	 * inclusive; right and bottom are exclusive.
 	 */
 	public boolean isInside(int x, int y) {
-		boolean leftEdge = (edgeFlags & 1) > 0;
-		boolean rightEdge = (edgeFlags & 2) > 0;
-		boolean topEdge = (edgeFlags & 4) > 0;
-		boolean bottomEdge = (edgeFlags & 8) > 0;
+		boolean leftEdge = (edgeFlags & Keyboard.EDGE_LEFT) > 0;
+		boolean rightEdge = (edgeFlags & Keyboard.EDGE_RIGHT) > 0;
+		boolean topEdge = (edgeFlags & Keyboard.EDGE_TOP) > 0;
+		boolean bottomEdge = (edgeFlags & Keyboard.EDGE_BOTTOM) > 0;
 	
 		if ((x >= this.x || (leftEdge && x <= this.x + this.width)) 
                 && (x < this.x + this.width || (rightEdge && x >= this.x)) 
@@ -268,11 +269,10 @@ public class Key {
 	 * root. For example, centre (50,20) and touch (53,24) give 9+16=25.
 	 */
 	public int distanceSquared(int x, int y) {
-		int dist = (this.x + this.width/2 - x) 
+		return (this.x + this.width/2 - x) 
 			* (this.x + this.width/2 - x)
 			+ (this.y + this.height/2 - y)
 			* (this.y + this.height/2 - y);
-		return dist;
 	}
 	
 	public int[] getCurrentState() {

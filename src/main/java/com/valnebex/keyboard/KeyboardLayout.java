@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
+import android.inputmethodservice.Keyboard;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -76,8 +78,8 @@ public KeyboardLayout(Context context, int layoutTemplateResId, CharSequence cha
 	row.keyWidth = keyWidth;
 	row.horizontalGap = keyGap;
 	row.verticalGap = rowGap;
-	row.edgeFlags = 12;
-	final int maxColumns = columns == -1 ? 2147483647 : columns;
+	row.edgeFlags = Keyboard.EDGE_TOP | Keyboard.EDGE_BOTTOM;
+	final int maxColumns = columns == -1 ? Integer.MAX_VALUE : columns;
 	for(int i = 0; i < characters.length(); i++)
        {
 	char c = characters.charAt(i);
@@ -159,17 +161,15 @@ public int getShiftIndex()
 private void computeGrid()
 {
 	// Cell size rounds up: a 1080x400 layout gives cells 108 wide and 80 high.
-	gridCols = (getWidth() + 10) - 1;
-	gridCols = gridCols / 10;
-	gridRows = (getHeight() + 5) - 1;
-	gridRows = gridRows / 5;
+	gridCols = (getWidth() + 10 - 1) / 10;
+	gridRows = (getHeight() + 5 - 1) / 5;
 	keyGrid = new int[50][];
 	int indices[] = new int[keys.size()];
 	int row = 0;
-	for(int tmp = 0; row < gridRows * 5; tmp++)
+	for(int gridRow = 0; row < gridRows * 5; gridRow++)
 	{
 		int column = 0;
-		for(int tmpx = 0; column < gridCols * 10; tmpx++)
+		for(int gridColumn = 0; column < gridCols * 10; gridColumn++)
 		{
 			int count = 0;
 			for(int i = 0; i < keys.size(); i++)
@@ -179,15 +179,13 @@ private void computeGrid()
 			       // proximity limit.
 			       if(key.distanceSquared(column, row) < proximityLimitSq || key.distanceSquared((column + gridCols) - 1, row) < proximityLimitSq || key.distanceSquared((column + gridCols) - 1, (row + gridRows) - 1) < proximityLimitSq || key.distanceSquared(column, (row + gridRows) - 1) < proximityLimitSq)
 			       {
-				              int slot = count;
-				              count++;
-				              indices[slot] = i;
+				              indices[count++] = i;
 			       }
 			}
 
 			int cell[] = new int[count];
 			System.arraycopy(indices, 0, cell, 0, count);
-			keyGrid[tmp * 10 + tmpx] = cell;
+			keyGrid[gridRow * 10 + gridColumn] = cell;
 			column += gridCols;
 		}
 		row += gridRows;
@@ -202,9 +200,8 @@ public int[] getNearestKeys(int x, int y)
 	{
 		// Example: cells 108x80 and a touch at (250, 170) give row 2, column 2, index 22.
 		int index = (y / gridRows) * 10 + x / gridCols;
-		int tmp = index;
 		if(index < 50)
-			return keyGrid[tmp];
+			return keyGrid[index];
 	} 
 	return new int[0];
 }
@@ -228,10 +225,9 @@ private void parseKeyboard(Context context, XmlResourceParser parser)
 	int keyRows = 0;
 	try
 	{
-		// XmlPullParser codes: 1 is END_DOCUMENT, 2 START_TAG, 3 END_TAG.
-		for(int event = parser.next(); event != 1; event = parser.next())
+		for(int event = parser.next(); event != XmlPullParser.END_DOCUMENT; event = parser.next())
 		{
-			if(event == 2)
+			if(event == XmlPullParser.START_TAG)
 			{
 			       String tag = parser.getName();
 			       if("Row".equals(tag))
@@ -258,15 +254,15 @@ private void parseKeyboard(Context context, XmlResourceParser parser)
 				              inKey = true;
 				              key = createKey(res, row, x, y, parser);
 				              keys.add(key);
-				              // Keys whose first code is -1 (kept as the shift key) or -6 are also
+				              // Shift keys (the last is kept as shiftKey) and Alt keys are also
 				              // added to rows.
-				              if(key.codes[0] == -1)
+				              if(key.codes[0] == Keyboard.KEYCODE_SHIFT)
 				              {
 					                 shiftKey = key;
 					                 shiftIndex = keys.size() - 1;
 					                 rows.add(key);
 				              } 
-				              else if(key.codes[0] == -6)
+				              else if(key.codes[0] == Keyboard.KEYCODE_ALT)
 				              {
 					                 rows.add(key);
 				              }
@@ -275,7 +271,7 @@ private void parseKeyboard(Context context, XmlResourceParser parser)
 				              parseKeyboardAttributes(res, parser);
 			}
 			else
-			if(event == 3)
+			if(event == XmlPullParser.END_TAG)
 			{
 			       if(inKey)
 			       {
@@ -312,7 +308,7 @@ private void skipRow(XmlResourceParser parser) throws XmlPullParserException, IO
 	// Reads up to the matching Row end tag, or stops at end of document.
 	do
 		event = parser.next();
-	while(event != 1 && (event != 3 || !parser.getName().equals("Row")));
+	while(event != XmlPullParser.END_DOCUMENT && (event != XmlPullParser.END_TAG || !parser.getName().equals("Row")));
 }
 private void parseKeyboardAttributes(Resources res, XmlResourceParser parser)
 {
@@ -327,7 +323,7 @@ private void parseKeyboardAttributes(Resources res, XmlResourceParser parser)
 	keyGap = getDimensionOrFraction(a, 2, displayWidth, keyGap);
 	rowGap = getDimensionOrFraction(a, 3, displayHeight, rowGap);
 	// 1.8 key widths, squared: keyWidth 108 gives (int)194.4 = 194, then 37636.
-	proximityLimitSq = (int)(gapScale * (float)keyWidth);
+	proximityLimitSq = (int)(gapScale * keyWidth);
 	proximityLimitSq *= proximityLimitSq;
 	a.recycle();
 }
@@ -336,9 +332,9 @@ static int getDimensionOrFraction(TypedArray a, int index, int base, int defValu
 {
 	TypedValue value = a.peekValue(index);
 	if(value == null) return defValue;
-	// Type 5 is a dimension, type 6 a fraction of base; any other type uses defValue.
-	if(value.type == 5 ) return a.getDimensionPixelOffset(index, defValue);
-	if(value.type == 6 ) return Math.round(a.getFraction(index, base, base, defValue)); 
+	// A fraction is of base; any other type uses defValue.
+	if(value.type == TypedValue.TYPE_DIMENSION ) return a.getDimensionPixelOffset(index, defValue);
+	if(value.type == TypedValue.TYPE_FRACTION ) return Math.round(a.getFraction(index, base, base, defValue)); 
 	return defValue;
 }
 

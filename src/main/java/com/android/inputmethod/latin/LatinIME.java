@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -197,7 +198,7 @@ public class LatinIME extends InputMethodService
 	public void onKey(int primaryCode) {
 		InputConnection ic = getCurrentInputConnection();
 		switch (primaryCode) {
-		case -5:
+		case Keyboard.KEYCODE_DELETE:
 			if (composer.size() > 0) {
 				composer.deleteLast();
 				showComposition(ic);
@@ -206,14 +207,14 @@ public class LatinIME extends InputMethodService
 				clearCandidates();
 			}
 			break;
-		case 10:
+		case '\n':
 			if (composer.size() > 0) {
 				commit(composer.getTypedWord());
 			} else {
 				sendKeyChar('\n');
 			}
 			break;
-		case 32:
+		case ' ':
 			if (composer.size() > 0) {
 				commit(candidates.isEmpty() ? composer.getTypedWord() : (CharSequence) candidates.get(0));
 			} else {
@@ -221,7 +222,7 @@ public class LatinIME extends InputMethodService
 				clearCandidates();
 			}
 			break;
-		case -2:
+		case Keyboard.KEYCODE_MODE_CHANGE:
 			if ("1".equals(PreferenceManager.getDefaultSharedPreferences(this)
 					.getString("pre_keyboard_standalone_or_withGoogleKeyboard", "0"))) {
 				commitComposition();
