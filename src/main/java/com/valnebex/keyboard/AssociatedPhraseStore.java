@@ -21,7 +21,7 @@ public class AssociatedPhraseStore {
 	}
 
 	public void updateFrequencyAsync(CharSequence front, CharSequence rear) {
-		Thread thread = new Thread(new DeferredCommitRunnable(this, front, rear));
+		Thread thread = new Thread(new FrequencyUpdateRunnable(this, front, rear));
 		thread.start();
 	}
     
@@ -53,11 +53,9 @@ public class AssociatedPhraseStore {
 			db = SQLiteDatabase.openOrCreateDatabase(file, null);
 			cur = db.rawQuery("SELECT * FROM associatedphrase WHERE front = ? order by frequency desc,seq asc limit 20",
 					new String[] { String.valueOf(front) });
-            int j = 0;
             if (cur.moveToFirst()) {
                 do{
                     mResult.add(cur.getString(2));
-                    j++;
                 } while (cur.moveToNext());
             }
 			return mResult;

@@ -48,7 +48,6 @@ public class WLiuTable {
 	}
 
 	public static void selectTable(int dictionaryType) {
-		int ka[] = {};
 		if (dictionaryType != mode) {
 			switch (dictionaryType) {
 			case 3:

@@ -3,11 +3,11 @@ package com.valnebex.keyboard;
 /**
  * Holds text and suffix until run, then passes both to updateFrequency.
  */
-class DeferredCommitRunnable implements Runnable
+class FrequencyUpdateRunnable implements Runnable
 {
 final AssociatedPhraseStore owner;
 final CharSequence text,suffix;
-DeferredCommitRunnable(AssociatedPhraseStore store,CharSequence text,CharSequence suffix)
+FrequencyUpdateRunnable(AssociatedPhraseStore store,CharSequence text,CharSequence suffix)
 {
 	owner=store;
 	this.text=text;
