@@ -133,12 +133,12 @@ public class LatinIMESettings extends PreferenceActivity
       .setIcon(R.drawable.icon)
       .setTitle(aboutTitle)
       .setMessage(aboutMessage)
-      .setPositiveButton("關閉", new CancelDialogListener(this))
+      .setPositiveButton("關閉", new AboutCloseListener(this))
       .create();
     authDialog = new AlertDialog.Builder(this)
       .setIcon(R.drawable.icon)
       .setTitle("授權資訊")
-      .setPositiveButton("關閉", new NeutralDialogListener(this))
+      .setPositiveButton("關閉", new AuthCloseListener(this))
       .create();
     updateAboutSummary();
   }

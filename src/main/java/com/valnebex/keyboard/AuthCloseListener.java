@@ -2,10 +2,10 @@ package com.valnebex.keyboard;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener implements DialogInterface.OnClickListener {
+class AuthCloseListener implements DialogInterface.OnClickListener {
     final LatinIMESettings settings;
     
-    CancelDialogListener(LatinIMESettings settings) {
+    AuthCloseListener(LatinIMESettings settings) {
         this.settings = settings;
     }
     

@@ -24,9 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The calls that the first commit made under other names, now meeting their members. */
+/** The account choice, the license retrieval and the bubbles' buttons, as settings and the input method join them. */
 @RunWith(RobolectricTestRunner.class)
-public class MendsTest {
+public class AccountsAndBubblesTest {
 
   private static LatinIMESettings openSettings(String... accounts) {
     Context context = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThemeMendsTest {
+public class ThemeScreenTest {
 
   @Test
   public void sizeSpinnersShowLabelsAndStoreNumbers() {

@@ -2,10 +2,10 @@ package com.valnebex.keyboard;
 
 import android.content.DialogInterface;
 
-class NeutralDialogListener implements DialogInterface.OnClickListener {
+class AboutCloseListener implements DialogInterface.OnClickListener {
     final LatinIMESettings settings;
     
-    NeutralDialogListener(LatinIMESettings settings) {
+    AboutCloseListener(LatinIMESettings settings) {
         this.settings = settings;
     }
     
